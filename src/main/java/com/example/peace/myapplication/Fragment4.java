@@ -105,6 +105,9 @@ public class Fragment4 extends Fragment{
             chosenFourth = list[generator.nextInt(list.length)].replace(".txt", "");
 
             load(chosenFirst,"1");
+            load(chosenSecond,"2");
+            load(chosenThird,"3");
+            load(chosenFourth,"4");
 
             buttonset2();
         }

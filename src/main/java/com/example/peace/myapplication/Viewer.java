@@ -55,6 +55,9 @@ public class Viewer extends Activity {
     Adapter adapter;
     int position;
     String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
+    // The text's asset folder and the marks' folder; Viewer2 reads and marks the k18 version.
+    String text = "ACIM/";
+    String marks = "/워크북/ACIM/";
     boolean isAllPermissionsGranted;
 
 
@@ -261,7 +264,7 @@ public class Viewer extends Activity {
 
 
         try {
-            InputStream is = getAssets().open("ACIM/" + lesson + ".txt");
+            InputStream is = getAssets().open(text + lesson + ".txt");
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
@@ -571,7 +574,7 @@ public class Viewer extends Activity {
             }
 
 
-            String sPath = sdcard + "/워크북/ACIM/";
+            String sPath = sdcard + marks;
             // The marker file is named lesson-row. For example, lesson "51p", row 3 gives
             // ".../워크북/ACIM/51p-3". If the file exists, the row text is recolored.
             String lpath = sPath + Viewer.lesson + "-" + Integer.toString(position);
@@ -593,7 +596,7 @@ public class Viewer extends Activity {
         // whatever the result.
         showPermissionsDialog();
         int id = v.getId();
-        String sPath = sdcard + "/워크북/ACIM/";
+        String sPath = sdcard + marks;
         // 해당 디렉토리가 없을 경우 디렉토리를 생성
         File file1 = new File(sPath);
         file1.mkdirs();
