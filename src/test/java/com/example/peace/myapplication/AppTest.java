@@ -1,26 +1,38 @@
 package com.example.peace.myapplication;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.webkit.WebView;
-
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +92,56 @@ public abstract class AppTest {
         f.getParentFile().mkdirs();
         f.createNewFile();
         return f;
+    }
+
+    /** The launcher, started as the user starts it. */
+    static Workbook2K home() {
+        return Robolectric.buildActivity(Workbook2K.class).setup().get();
+    }
+
+    static String text(ListView list, int row, int id) {
+        View v = list.getAdapter().getView(row, null, list);
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view that shows the text, as a user would. */
+    static void click(Activity a, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    static void prefs(String name, String key, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).edit().putString(key, value).commit();
+    }
+
+    /** Presses a dialog's button; the dialog hands the press on through the main looper. */
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the stub answers to a GET, as another reader's app would see it. */
+    static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\uFEFF", "");
+        }
+    }
+
+    /** Picks 화면저장, then 사진저장, from the screen's save menu: each saves one JPEG. */
+    void savesScreenAndPicture(Activity a) {
+        File saved = new File(sdcard, "기적수업");
+        for (int item = 0; item < 2; item++) {
+            delete(saved);
+            int toasts = ShadowToast.shownToastCount();
+            a.findViewById(R.id.option).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(item));
+            assertTrue(saved.list()[0].endsWith(".jpg"));
+            assertEquals(1, saved.list().length);
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals("저장되었습니다", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(View.VISIBLE, a.findViewById(R.id.option).getVisibility());
     }
 }
