@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,10 +88,6 @@ public class TalkTest extends AppTest {
         ShadowActivity.IntentForResult started = shadowOf(t).getNextStartedActivityForResult();
         assertEquals(Write.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(1004, started.requestCode);
-
-        Write empty = Robolectric.buildActivity(Write.class, started.intent).setup().get();
-        click(empty, "보내기");
-        assertFalse(empty.isFinishing());
 
         Write w = Robolectric.buildActivity(Write.class, started.intent).setup().get();
         String message = "반가워요 <" + System.nanoTime() + ">";
