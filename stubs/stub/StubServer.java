@@ -178,16 +178,16 @@ public class StubServer {
                 q.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
             }
         }
+        String path = exchange.getRequestURI().getPath();
         byte[] body;
         try {
-            body = answer(exchange.getRequestURI().getPath(), q);
+            body = answer(path, q);
         } catch (RuntimeException e) {
             body = null;
         }
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
         } else {
-            String path = exchange.getRequestURI().getPath();
             exchange.getResponseHeaders().set("Content-Type", path.endsWith(".jpg") ? "image/jpeg" : "text/html; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream os = exchange.getResponseBody()) {
@@ -199,13 +199,13 @@ public class StubServer {
 
     /** Starts the stub on 127.0.0.1:port with the data of stubs/; does nothing if it already runs there. */
     public static void start(int port) throws IOException {
-        StubServer stub = new StubServer(Paths.get("stubs").toAbsolutePath());
         HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (BindException e) {
             return;
         }
+        StubServer stub = new StubServer(Paths.get("stubs").toAbsolutePath());
         server.createContext("/", stub::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r);
