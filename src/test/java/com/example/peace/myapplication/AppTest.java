@@ -87,11 +87,10 @@ public abstract class AppTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    static File mark(String folder, String name) throws Exception {
+    static void mark(String folder, String name) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), "워크북/" + folder + "/" + name);
         f.getParentFile().mkdirs();
         f.createNewFile();
-        return f;
     }
 
     /** The launcher, started as the user starts it. */
