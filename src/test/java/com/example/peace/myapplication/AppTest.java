@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -127,8 +128,19 @@ public abstract class AppTest {
         }
     }
 
-    /** Picks 화면저장, then 사진저장, from the screen's save menu: each saves one JPEG. */
-    void savesScreenAndPicture(Activity a) {
+    /**
+     * On a picture screen (Today, Image): the loaded picture turns full screen and back, 화면저장
+     * then 사진저장 from the save menu each save one JPEG, and the close button finishes.
+     */
+    void pictureTurnsSavesAndCloses(Activity a) throws Exception {
+        ImageView picture = a.findViewById(R.id.imageView);
+        waitFor(() -> picture.getDrawable() != null);
+        picture.performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.horizon).getVisibility());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.verti).getVisibility());
+        a.findViewById(R.id.imageView2).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.verti).getVisibility());
+
         File saved = new File(sdcard, "기적수업");
         for (int item = 0; item < 2; item++) {
             delete(saved);
@@ -142,5 +154,7 @@ public abstract class AppTest {
             assertEquals("저장되었습니다", ShadowToast.getTextOfLatestToast());
         }
         assertEquals(View.VISIBLE, a.findViewById(R.id.option).getVisibility());
+        a.findViewById(R.id.imageButton6).performClick();
+        assertTrue(a.isFinishing());
     }
 }

@@ -1,6 +1,5 @@
 package com.example.peace.myapplication;
 
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 20 and 21: the passage cards on page 4 and a card's own view. */
@@ -58,15 +56,6 @@ public class CardsTest extends AppTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("나는 신께서 창조하신 그대로다.", text(list, 0, R.id.white));
         assertEquals("이 생각 하나로 하루를 시작한다.", text(list, 1, R.id.white));
-        ImageView picture = image.findViewById(R.id.imageView);
-        waitFor(() -> picture.getDrawable() != null);
-        picture.performClick();
-        assertEquals(View.VISIBLE, image.findViewById(R.id.horizon).getVisibility());
-        image.findViewById(R.id.imageView2).performClick();
-        assertEquals(View.VISIBLE, image.findViewById(R.id.verti).getVisibility());
-
-        savesScreenAndPicture(image);
-        image.findViewById(R.id.imageButton6).performClick();
-        assertTrue(image.isFinishing());
+        pictureTurnsSavesAndCloses(image);
     }
 }

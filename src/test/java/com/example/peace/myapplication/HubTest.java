@@ -2,9 +2,7 @@ package com.example.peace.myapplication;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -63,17 +61,7 @@ public class HubTest extends AppTest {
         ListView list = t.findViewById(R.id.listView);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("하느님의 평화가 함께 있으니,", text(list, 1, R.id.white));
-        ImageView image = t.findViewById(R.id.imageView);
-        waitFor(() -> image.getDrawable() != null);
-        image.performClick();
-        assertEquals(View.VISIBLE, t.findViewById(R.id.horizon).getVisibility());
-        assertEquals(View.INVISIBLE, t.findViewById(R.id.verti).getVisibility());
-        t.findViewById(R.id.imageView2).performClick();
-        assertEquals(View.VISIBLE, t.findViewById(R.id.verti).getVisibility());
-
-        savesScreenAndPicture(t);
-        t.findViewById(R.id.imageButton6).performClick();
-        assertTrue(t.isFinishing());
+        pictureTurnsSavesAndCloses(t);
     }
 
     @Test
