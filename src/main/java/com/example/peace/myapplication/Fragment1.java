@@ -44,6 +44,8 @@ public class Fragment1 extends Fragment {
     ViewGroup root;
     String empty;
     String id = Workbook2K.id;
+    // The one WebView that sends the lesson syncs.
+    WebView web;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle b) {
@@ -467,7 +469,7 @@ public class Fragment1 extends Fragment {
             String reviewupdate = "http://lesson-sync.example/e/update.php?id=" + id + "&lesson=" + table;
             // The WebView is used only to issue the GET request. The response is never shown or
             // read.
-            WebView web = new WebView(getContext());
+            if (web == null) web = new WebView(getContext());
             web.loadUrl(reviewupdate);
         }
     }

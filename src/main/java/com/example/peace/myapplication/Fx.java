@@ -43,11 +43,11 @@ public class Fx{
 
     /**
      * Keeps the text before the first match of a and after the first match of b, adding a space
-     * only when c is 1. Both are regexes, and b must occur or split(b)[1] throws.
+     * only when c is 1. Both are regexes, and b must occur or split(b, 2)[1] throws.
      */
     public static String drop(String msg,String a,String b,int c){
-        if(c==1) return msg.split(a)[0]+" "+msg.split(b)[1];
-        else return msg.split(a)[0]+msg.split(b)[1];
+        if(c==1) return msg.split(a)[0]+" "+msg.split(b, 2)[1];
+        else return msg.split(a)[0]+msg.split(b, 2)[1];
     }
 
     public static String peace(String msg){

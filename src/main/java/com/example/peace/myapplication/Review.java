@@ -59,7 +59,9 @@ public class Review extends Activity {
         try {
             getlist();
             load();
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            Log.e("Review", "list the marks", e);
+        }
     }
 
     /*** 화살표1 ***/
@@ -72,9 +74,9 @@ public class Review extends Activity {
     public void p2(View view) {
         ListView listView = (ListView) findViewById(R.id.listView);
         int firstItem = listView.getFirstVisiblePosition();  //현재 화면의 첫번째 아이템의 position을 얻어옵니다.
-        // The integer division happens before Math.round, so the step is nn/10 rounded down. With
-        // 45 files it jumps 4 rows, and with fewer than 10 it does not move.
-        int howMuch = Math.round(nn / 10);
+        // The step is a tenth of the rows, rounded. With 45 files it jumps 5 rows, and with fewer
+        // than 5 it does not move.
+        int howMuch = Math.round(nn / 10f);
         int newItem = firstItem - howMuch;
         if (newItem < 0) {
             listView.setSelection(0);
@@ -87,7 +89,7 @@ public class Review extends Activity {
     public void p3(View view) {
         ListView listView = (ListView) findViewById(R.id.listView);
         int firstItem = listView.getFirstVisiblePosition();  //현재 화면의 첫번째 아이템의 position을 얻어옵니다.
-        int howMuch = Math.round(nn / 10);
+        int howMuch = Math.round(nn / 10f);
         int newItem = firstItem + howMuch;
         // Clamped to the last row.
         if (newItem > nn - 1) {
@@ -107,8 +109,8 @@ public class Review extends Activity {
         String folderPath = sdcard + "/워크북/ACIM/";
         File dir = new File(folderPath);
         // listFiles returns null when the folder is missing. A name without "-" or with
-        // non-numeric parts also throws. In either case onCreate's empty catch leaves the screen
-        // without a list.
+        // non-numeric parts also throws. In either case onCreate's catch logs it and leaves the
+        // screen without a list.
         File[] files = dir.listFiles();
         nn = files.length;
         list = new String[nn];

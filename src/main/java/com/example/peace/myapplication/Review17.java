@@ -54,12 +54,13 @@ public class Review17 extends Activity {
         // would fail while empty is still null.
         emptywork();
 
-        // Any exception from reading the folder or parsing a file name ends setup here, and the
-        // list is left without an adapter.
+        // Any exception from reading the folder or parsing a file name ends setup here, is logged,
+        // and the list is left without an adapter.
         try {
             getlist();
             load();
         } catch (Exception e) {
+            Log.e("Review17", "list the marks", e);
         }
     }
 
@@ -70,9 +71,9 @@ public class Review17 extends Activity {
 
     public void p2(View v) {
         ListView listView = (ListView) findViewById(R.id.listView);
-        // nn / 10 is integer division, so the step is already whole. 45 entries give 4, and fewer
-        // than 10 give 0, which leaves the list in place.
-        int half = Math.round(nn / 10);
+        // A tenth of the entries, rounded. 45 entries give 5, and fewer than 5 give 0, which leaves
+        // the list in place.
+        int half = Math.round(nn / 10f);
         int a = listView.getFirstVisiblePosition() - half;
         if (a < 0) {
             listView.setSelection(0);
@@ -83,7 +84,7 @@ public class Review17 extends Activity {
 
     public void p3(View v) {
         ListView listView = (ListView) findViewById(R.id.listView);
-        int half = Math.round(nn / 10);
+        int half = Math.round(nn / 10f);
         int b = listView.getFirstVisiblePosition() + half;
         // Clamped to the last row so paging forward never selects past the end.
         if (b > nn - 1) {

@@ -54,12 +54,13 @@ public class Review18 extends Activity {
         // while empty is still null.
         emptywork();
 
-        // Any exception from reading the folder or parsing a name ends setup here, and the list is
-        // left without an adapter.
+        // Any exception from reading the folder or parsing a name ends setup here, is logged, and
+        // the list is left without an adapter.
         try {
             getlist();
             load();
         } catch (Exception e) {
+            Log.e("Review18", "list the marks", e);
         }
     }
 
@@ -70,9 +71,8 @@ public class Review18 extends Activity {
 
     public void p2(View v) {
         ListView listView = (ListView) findViewById(R.id.listView);
-        // Integer division already gives a whole step. 45 entries move 4 rows, and fewer than 10
-        // move none.
-        int half = Math.round(nn / 10);
+        // A tenth of the entries, rounded. 45 entries move 5 rows, and fewer than 5 move none.
+        int half = Math.round(nn / 10f);
         int a = listView.getFirstVisiblePosition() - half;
         if (a < 0) {
             listView.setSelection(0);
@@ -83,7 +83,7 @@ public class Review18 extends Activity {
 
     public void p3(View v) {
         ListView listView = (ListView) findViewById(R.id.listView);
-        int half = Math.round(nn / 10);
+        int half = Math.round(nn / 10f);
         int b = listView.getFirstVisiblePosition() + half;
         // Clamped so paging forward stops at the last row.
         if (b > nn - 1) {

@@ -59,6 +59,8 @@ public class Viewer extends Activity {
     String text = "ACIM/";
     String marks = "/워크북/ACIM/";
     boolean isAllPermissionsGranted;
+    // The one WebView that sends this screen's presence GETs.
+    WebView web;
 
 
     @Override
@@ -85,6 +87,9 @@ public class Viewer extends Activity {
         // position is read before listactivity() restores it. preload() must run before
         // titleload(), which needs tag.
         emptywork();
+        // The static lesson is gone when the process was ended behind this screen; it is the last
+        // opened row's, which the start restores the same way.
+        if (lesson == null) lesson = Fragment1.realize(getSharedPreferences("b2", 0).getInt("table17", 0));
         SharedPreferences pref = getSharedPreferences("a4", 0);
         // The scroll position is stored per lesson key in "a4". save() writes it back.
         position = pref.getInt(lesson, 0);
@@ -633,11 +638,13 @@ public class Viewer extends Activity {
         // The Handler is created on the main thread in onStart, so the WebView is built on the UI
         // thread after the one-second delay.
         final Handler handler = new Handler();
-        // The timer thread is a daemon, so it does not keep the process alive.
-        Timer timer = new Timer(true);
+        // The timer thread is a daemon, so it does not keep the process alive, and it ends once
+        // its one task has run.
+        final Timer timer = new Timer(true);
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -646,7 +653,7 @@ public class Viewer extends Activity {
                         boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
                         if (activeNetwork != null && isConnected) {
                             String url = "http://login.example/e/login.php?id=" + id + "&login=3";
-                            WebView web = new WebView(Viewer.this);
+                            if (web == null) web = new WebView(Viewer.this);
                             web.loadUrl(url);
                         }
                     }
@@ -666,7 +673,7 @@ public class Viewer extends Activity {
 
         if (activeNetwork != null && isConnected) {
             String url = "http://login.example/e/login.php?id=" + id + "&login=1";
-            WebView web = new WebView(Viewer.this);
+            if (web == null) web = new WebView(Viewer.this);
             web.loadUrl(url);
         }
     }

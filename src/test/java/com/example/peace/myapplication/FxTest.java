@@ -17,6 +17,8 @@ public class FxTest {
         assertEquals("", Fx.rcut("a b c d", 4));
         assertEquals("하나  넷", Fx.drop("하나 둘 셋 넷", " 둘", "셋", 1));
         assertEquals("하나 넷", Fx.drop("하나 둘 셋 넷", " 둘", "셋", 0));
+        // all that follows the first match of b is kept, later matches of b too
+        assertEquals("하나 넷 셋 다섯", Fx.drop("하나 둘 셋 넷 셋 다섯", " 둘", "셋", 0));
     }
 
     @Test

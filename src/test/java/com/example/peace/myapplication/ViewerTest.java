@@ -72,6 +72,14 @@ public class ViewerTest extends AppTest {
     }
 
     @Test
+    public void lessonLostWithTheProcessIsTheLastOpenedRow() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("b2", 0).edit().putInt("table17", 51).commit();
+        Viewer v = open(Viewer.class, null);
+        assertEquals("워크북 Rev1", ((TextView) v.findViewById(R.id.tv)).getText().toString());
+        assertEquals("오늘은 잠시 멈추고 주위를 본다.", row(v, 0).getText().toString().trim());
+    }
+
+    @Test
     public void titleTogglesAndToastsAsPlainText() {
         Viewer v = open(Viewer.class, "51p");
         TextView tv = v.findViewById(R.id.tv);
