@@ -50,7 +50,7 @@ public class Fragment2 extends Fragment {
     String[] list,list2,list3,user,app;
     ViewGroup root;
 
-    public static Adapter3 adapter;
+    Adapter3 adapter;
     int once = 1;
     
     Handler handler = new Handler();
@@ -59,6 +59,8 @@ public class Fragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {   
         root = (ViewGroup)inflater.inflate(R.layout.fragment2, container, false);
+        // A view made again, when the page comes back, has no list yet: the next sync sets it up.
+        once = 1;
         id();
         emptywork();
         setting();
@@ -519,7 +521,7 @@ public class Fragment2 extends Fragment {
 	                    while(iter.hasNext()){
 	                    	ms += " "+iter.next();
 	                    }
-	                    int mg = ms.trim().split(" ").length;
+	                    int mg = ms.trim().equals("") ? 0 : ms.trim().split(" ").length;
 	                    if (mg == 1){
 	                    	list2[3] = Integer.toString(mg)+"개국";
 	                    }
@@ -580,7 +582,9 @@ public class Fragment2 extends Fragment {
                             adapter.notifyDataSetChanged();
                         }
 	            		
-	            	}catch(Exception e){}
+	            	}catch(Exception e){
+	            		Log.e("SampleHTTP", "Exception in processing response.", e);
+	            	}
 
 	            }});       	       
 	        } 

@@ -34,7 +34,7 @@ import java.util.Locale;
 
 public class Fragment3 extends Fragment{
     ViewGroup root;
-    public static Adapter3 adapter;
+    Adapter3 adapter;
     Handler handler = new Handler();
     public static String[] v4;
     /**

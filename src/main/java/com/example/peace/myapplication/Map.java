@@ -90,10 +90,11 @@ public class Map extends Activity {
 
     public void load(String e) {
         String[] cell = e.split("<br>"); //나라정보 셀로 파싱
-        // pageCount leaves out the first and last cell. For example, "a<br>KR<br>JP<br>b" splits
-        // into 4 cells and gives "2".
+        // The first cell is the count and the last what follows the closing <br>; both pageCount
+        // and the loop leave them out. For example, "a<br>KR<br>JP<br>b" splits into 4 cells and
+        // gives "2".
         pageCount = Integer.toString(cell.length - 2);
-        for (int i = 1; i <= cell.length; i++) {
+        for (int i = 1; i < cell.length - 1; i++) {
             // Each cell is read as a country code and turned into its English name, so "KR"
             // becomes "South Korea". That name must match an asset file under map/.
             create(new Locale("en", cell[i]).getDisplayCountry(new Locale("en", "US")), .5f);
@@ -135,10 +136,11 @@ public class Map extends Activity {
                         try { //TRY는 데이터를 네트워크에서 받아서 아래 UI처리 해주는 역할
                             // The text of the "empty" asset is stripped from the response first.
                             // If that asset could not be read, empty is null and replace throws.
-                            // The empty catch below then leaves only the World map on screen.
+                            // The catch below logs it and leaves only the World map on screen.
                             String html = output.replace(empty, "");
                             load(html);
                         } catch (Exception e) {
+                            Log.e("SampleHTTP", "Exception in processing response.", e);
                         }
                     }
                 });

@@ -46,7 +46,7 @@ public class Talk extends Activity {
     public static String[] listItems;
     public static String lang;
     public static String top;
-    public static Adapter3 adapter;
+    Adapter3 adapter;
     String receivedText = "";
     String[] day;
     int pageSize = 30;
@@ -62,6 +62,8 @@ public class Talk extends Activity {
     // 수신 텍스트에서 제거할 문자열 (assets/empty)
     String empty;
     String nickname;
+    // The one WebView that sends the deletes.
+    WebView browser;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,7 +188,7 @@ public class Talk extends Activity {
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             String url = "http://talk.example/" + lang + "/delete.php?no=" + no;
-                            WebView browser = new WebView(Talk.this);
+                            if (browser == null) browser = new WebView(Talk.this);
                             browser.loadUrl(url);
                             Toast.makeText(getApplicationContext(), "삭제되었습니다", Toast.LENGTH_SHORT).show();
 

@@ -2,10 +2,12 @@ package com.example.peace.myapplication;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +55,18 @@ public class HubTest extends AppTest {
         assertEquals("http://images.example/w/today.jpg", Today.url);
         hub.root.findViewById(R.id.imageButton6).performClick();
         assertEquals("새로고침", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hubListComesBackWhenItsPageIsMadeAgain() throws Exception {
+        ViewPager pager = home.findViewById(R.id.pager);
+        pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(1, false);
+        waitFor(() -> hub.list2[2].endsWith("명"));
+        ListView again = hub.root.findViewById(R.id.listView2);
+        assertNotSame(rows, again);
+        assertEquals(5, again.getAdapter().getCount());
     }
 
     @Test
