@@ -44,6 +44,8 @@ public class Image extends Activity {
     Bitmap bitmap;
 
     boolean isAllPermissionsGranted;
+    // The save chosen from the menu (0 화면저장, 1 사진저장), done once the permissions are given.
+    int chosen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,8 +103,9 @@ public class Image extends Activity {
         title2.setText(title);
 
         // With a second image, the parity of the current second picks one of the two image/text
-        // pairs. Odd seconds also append " (2)" to the static Fx.file, so modify() matches the
-        // "(2)" cases and the suffix stays on Fx.file afterwards.
+        // pairs. Odd seconds also append " (2)" to the name that modify() matches, so it takes the
+        // "(2)" cases; the static Fx.file keeps the card's own name.
+        String file = Fx.file;
         if(!Fx.url2.equals("")) {
             Calendar c = Calendar.getInstance();
             if (c.get(c.SECOND) % 2 == 0) {
@@ -115,14 +118,14 @@ public class Image extends Activity {
                 img = Fx.url2;
                 msg=Fx.msg2;
 
-                Fx.file +=" (2)";
+                file +=" (2)";
                 title2.setText(title + " " + java.net.URLDecoder.decode("%F0%9F%92%95"));
             }
         }
 
         // modify runs before the term substitutions, so headers it adds, such as the 162 entries,
         // are also rewritten by Fx.god.
-        modify(Fx.file);
+        modify(file);
 
         // The defaults equal the unsubstituted words, so with no saved choice Fx.god, holy and
         // self leave msg unchanged.
@@ -255,12 +258,14 @@ public class Image extends Activity {
                 // Ids 0 and 1 match the item ids passed to menu.add above.
                 switch(item.getItemId()){
                     case 0:
+                        chosen = 0;
                         showPermissionsDialog();
-                        screen();
+                        if (isAllPermissionsGranted) screen();
                         break;
                     case 1:
+                        chosen = 1;
                         showPermissionsDialog();
-                        picture();
+                        if (isAllPermissionsGranted) picture();
                         break;
                 }
                 return false;
@@ -295,20 +300,21 @@ public class Image extends Activity {
         f.mkdirs();
         String foldername = "/기적수업/";
         String path=ex_storage +foldername+filename;
-        try {
-            FileOutputStream out=new FileOutputStream(path);
+        try (FileOutputStream out=new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
             Toast.makeText(getApplicationContext(),"저장되었습니다",Toast.LENGTH_SHORT).show();
-        } catch (Exception e) {}
 
-        // The media scanner broadcast lets gallery apps see the file. It is sent whether or not
-        // the write succeeded.
+            // The media scanner broadcast lets gallery apps see the file, once it is written.
+            Intent intentt=new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            intentt.setData(Uri.parse("file://" + path));
+            sendBroadcast(intentt);
+        } catch (Exception e) {
+            // A file that could not be written whole is not kept.
+            new File(path).delete();
+            Toast.makeText(getApplicationContext(),"저장하지 못했습니다",Toast.LENGTH_SHORT).show();
+        }
         widget.destroyDrawingCache();
-        Intent intentt=new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        intentt.setData(Uri.parse("file://" + path));
-        sendBroadcast(intentt);
 
         optionbtn.setVisibility(View.VISIBLE);
         sharebtn.setVisibility(View.VISIBLE);
@@ -317,7 +323,7 @@ public class Image extends Activity {
 
     /**
      * Saves the downloaded image rather than the screen. bitmap is null until ImageDown delivers,
-     * so compress throws, the catch swallows it, and no toast is shown.
+     * so compress throws, and the catch drops the empty file and says it was not saved.
      */
     public void picture(){
         Bitmap bmp=bitmap;
@@ -332,18 +338,19 @@ public class Image extends Activity {
         String foldername = "/기적수업/";
 
         String path=fileLocation+foldername+filename;
-        try {
-            FileOutputStream out=new FileOutputStream(path);
+        try (FileOutputStream out=new FileOutputStream(path)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
 
             Toast.makeText(getApplicationContext(),"저장되었습니다",Toast.LENGTH_SHORT).show();
-        } catch (Exception e) {}
 
-        Intent intentt=new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        intentt.setData(Uri.parse("file://" + path));
-        sendBroadcast(intentt);
+            Intent intentt=new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            intentt.setData(Uri.parse("file://" + path));
+            sendBroadcast(intentt);
+        } catch (Exception e) {
+            new File(path).delete();
+            Toast.makeText(getApplicationContext(),"저장하지 못했습니다",Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -368,14 +375,19 @@ public class Image extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 1000 matches the request code in showPermissionsDialog. If any permission is denied, the
-        // flag keeps its previous value.
+        // flag keeps its previous value and nothing is saved.
         if(requestCode == 1000 && grantResults.length > 0){
             boolean allow=true;
             for(int i=0;i<grantResults.length;i++){
                 if(grantResults[i] != PackageManager.PERMISSION_GRANTED)
                 {allow=false;}
             }
-            if(allow) isAllPermissionsGranted = true;
+            if(allow) {
+                isAllPermissionsGranted = true;
+                // and the save that waited for them is done
+                if (chosen == 0) screen();
+                else picture();
+            }
         }
     }
 

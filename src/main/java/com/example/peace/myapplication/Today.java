@@ -48,6 +48,8 @@ public class Today extends Activity{
     Adapter adapter;
     //퍼미션
     boolean isAllPermissionsGranted;
+    // The save chosen from the menu (0 화면저장, 1 사진저장), done once the permissions are given.
+    int chosen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +75,9 @@ public class Today extends Activity{
         // 네트워크 동작여부 확인
         if (mobile != null && mobile.isConnectedOrConnecting()) {
             show(url);
-            listactivity();
         }
+        // The message is already here; only the picture needs the network.
+        listactivity();
     }
 
 
@@ -177,12 +180,14 @@ public class Today extends Activity{
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case 0:
+                        chosen = 0;
                         showPermissionsDialog();
-                        screen();
+                        if (isAllPermissionsGranted) screen();
                         break;
                     case 1:
+                        chosen = 1;
                         showPermissionsDialog();
-                        picture();
+                        if (isAllPermissionsGranted) picture();
                         break;
                     default:
                         break;
@@ -214,21 +219,21 @@ public class Today extends Activity{
         File dirs = new File(path + "/기적수업");
         dirs.mkdirs();
         String pathFile = path + "/기적수업/" + nowDate + ".jpg";
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(pathFile);
+        try (FileOutputStream fos = new FileOutputStream(pathFile)) {
             captureView.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
-            fos.close();
             Toast toast = Toast.makeText(getApplicationContext(), "저장되었습니다", Toast.LENGTH_SHORT);
             toast.show();
+
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            mediaScanIntent.setData(Uri.parse("file://" + pathFile));
+            sendBroadcast(mediaScanIntent);
         } catch (Exception e) {
+            // A file that could not be written whole is not kept.
+            new File(pathFile).delete();
+            Toast.makeText(getApplicationContext(), "저장하지 못했습니다", Toast.LENGTH_SHORT).show();
         }
         linear.destroyDrawingCache();
-
-        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        mediaScanIntent.setData(Uri.parse("file://" + pathFile));
-        sendBroadcast(mediaScanIntent);
         // 버튼 복귀
         button.setVisibility(View.VISIBLE);
         button2.setVisibility(View.VISIBLE);
@@ -247,20 +252,20 @@ public class Today extends Activity{
         File dirs = new File(path + "/기적수업");
         dirs.mkdirs();
         String pathFile = path + "/기적수업/" + nowDate + ".jpg";
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(pathFile);
+        // bitmaps is null until the picture has come, and compress then throws.
+        try (FileOutputStream fos = new FileOutputStream(pathFile)) {
             bitmaps.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
-            fos.close();
             Toast toast = Toast.makeText(getApplicationContext(), "저장되었습니다", Toast.LENGTH_SHORT);
             toast.show();
-        } catch (Exception e) {
-        }
 
-        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        mediaScanIntent.setData(Uri.parse("file://" + pathFile));
-        sendBroadcast(mediaScanIntent);
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            mediaScanIntent.setData(Uri.parse("file://" + pathFile));
+            sendBroadcast(mediaScanIntent);
+        } catch (Exception e) {
+            new File(pathFile).delete();
+            Toast.makeText(getApplicationContext(), "저장하지 못했습니다", Toast.LENGTH_SHORT).show();
+        }
     }
 
 
@@ -301,6 +306,9 @@ public class Today extends Activity{
                 if (permitted == true) {
                     //모든 퍼미션을 허용했다면 표시
                     isAllPermissionsGranted = true;
+                    // and the save that waited for them is done
+                    if (chosen == 0) screen();
+                    else picture();
                 }
             }
         }

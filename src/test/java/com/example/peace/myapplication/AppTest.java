@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,7 +131,8 @@ public abstract class AppTest {
 
     /**
      * On a picture screen (Today, Image): the loaded picture turns full screen and back, 화면저장
-     * then 사진저장 from the save menu each save one JPEG, and the close button finishes.
+     * then 사진저장 from the save menu each save one JPEG, the first once the reader has allowed
+     * storage, and the close button finishes.
      */
     void pictureTurnsSavesAndCloses(Activity a) throws Exception {
         ImageView picture = a.findViewById(R.id.imageView);
@@ -148,6 +150,12 @@ public abstract class AppTest {
             a.findViewById(R.id.option).performClick();
             PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
             shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(item));
+            if (item == 0) {
+                assertFalse(saved.exists());
+                String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+                shadowOf(a.getApplication()).grantPermissions(asked);
+                a.onRequestPermissionsResult(1000, asked, new int[asked.length]);
+            }
             assertTrue(saved.list()[0].endsWith(".jpg"));
             assertEquals(1, saved.list().length);
             assertEquals(toasts + 1, ShadowToast.shownToastCount());
