@@ -373,7 +373,7 @@ public class Fragment1 extends Fragment {
             TextView textView;
             View v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.info, viewGroup, false);
-            textView = (TextView) v.findViewById(R.id.white);
+            textView = v.findViewById(R.id.white);
 
             // Boundary rows: exactly the positions that realize() maps to "p" or "s" names, plus 0
             // and 389. They are drawn in blue.

@@ -83,7 +83,7 @@ public class Fragment2 extends Fragment {
     
     public void buttonset(){
     	
-        ImageButton GO2 = (ImageButton)root.findViewById(R.id.imageButton6);
+        ImageButton GO2 = root.findViewById(R.id.imageButton6);
         GO2.setOnClickListener(new View.OnClickListener() // 새로고침 버튼
         {
         	 public void onClick(View v)
@@ -155,7 +155,7 @@ public class Fragment2 extends Fragment {
     
 	public void listactivity(){
 
-        ListView listView = (ListView)root.findViewById(R.id.listView2);
+        ListView listView = root.findViewById(R.id.listView2);
         adapter = new Adapter3();
         listView.setAdapter(adapter);
 
@@ -217,7 +217,7 @@ public class Fragment2 extends Fragment {
     public void info(){
 		LayoutInflater inflater = LayoutInflater.from(getContext());  
         View listViewDialogView = inflater.inflate(R.layout.expand, null);  
-        ListView exlist = (ListView)listViewDialogView.findViewById(R.id.listView2);
+        ListView exlist = listViewDialogView.findViewById(R.id.listView2);
         exlist.setAdapter(new Adapter());
 
         
@@ -253,7 +253,7 @@ public class Fragment2 extends Fragment {
     public void changename(){
 		LayoutInflater inflater = LayoutInflater.from(getContext());  
         final View textEntryView = inflater.inflate(R.layout.nickname, null);  
-        EditText nick = (EditText)textEntryView.findViewById(R.id.editText);
+        EditText nick = textEntryView.findViewById(R.id.editText);
         nick.setHint(nickname);
         
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -262,7 +262,7 @@ public class Fragment2 extends Fragment {
         		.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 				
 				public void onClick(DialogInterface dialog, int which) {
-                    EditText nick2 = (EditText)textEntryView.findViewById(R.id.editText);
+                    EditText nick2 = textEntryView.findViewById(R.id.editText);
                     if (!nick2.getText().toString().equals(""))
                     {
                     	nickname = nick2.getText().toString();
@@ -350,10 +350,10 @@ public class Fragment2 extends Fragment {
 	            LayoutInflater inflater = (LayoutInflater)context.getSystemService(service);
 	            convertView = inflater.inflate(R.layout.custom3, parent, false);
 	            
-	            TextView tv = (TextView)convertView.findViewById(R.id.white);
-                TextView tv2 = (TextView)convertView.findViewById(R.id.content);
-                TextView tv3 = (TextView)convertView.findViewById(R.id.time);
-	            ImageView imageView = (ImageView)convertView.findViewById(R.id.icon);
+	            TextView tv = convertView.findViewById(R.id.white);
+                TextView tv2 = convertView.findViewById(R.id.content);
+                TextView tv3 = convertView.findViewById(R.id.time);
+	            ImageView imageView = convertView.findViewById(R.id.icon);
 	            switch(position){
 	            case 0:  {      
 	            	imageView.setImageResource(R.drawable.picture);
@@ -413,7 +413,7 @@ public class Fragment2 extends Fragment {
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(service);
             convertView = inflater.inflate(R.layout.custom4, parent, false);
             
-            TextView tv = (TextView)convertView.findViewById(R.id.white);
+            TextView tv = convertView.findViewById(R.id.white);
             
             tv.setText(Html.fromHtml(text));
             
@@ -450,8 +450,8 @@ public class Fragment2 extends Fragment {
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(service);
             convertView = inflater.inflate(R.layout.custom5, parent, false);
             
-            TextView tv = (TextView)convertView.findViewById(R.id.white);
-            ImageView imageView = (ImageView)convertView.findViewById(R.id.icon);
+            TextView tv = convertView.findViewById(R.id.white);
+            ImageView imageView = convertView.findViewById(R.id.icon);
 
             tv.setText(text);
 

@@ -75,7 +75,7 @@ public class Fragment3 extends Fragment{
     }
 
     public void buttonset(){
-        ImageButton btn=(ImageButton)root.findViewById(R.id.imageButton6);
+        ImageButton btn=root.findViewById(R.id.imageButton6);
         btn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -217,7 +217,7 @@ public class Fragment3 extends Fragment{
 
     public void listactivity() {
 
-        ListView listView = (ListView) root.findViewById(R.id.listView2);
+        ListView listView = root.findViewById(R.id.listView2);
         // Adapter3 captures the v4 reference when it is constructed. It must be created after v4
         // is filled, which is why a new one is built on every sync.
         adapter = new Adapter3();
@@ -261,9 +261,9 @@ public class Fragment3 extends Fragment{
             String myItem = items[position].trim();
 
             LayoutInflater inflater = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View v = (View)inflater.inflate(R.layout.custom, parent,false);
+            View v = inflater.inflate(R.layout.custom, parent,false);
 
-            TextView fn = (TextView)v.findViewById(R.id.white);
+            TextView fn = v.findViewById(R.id.white);
 
             String[] sp = myItem.split("#%%#");
 

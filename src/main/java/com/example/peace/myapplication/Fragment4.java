@@ -68,20 +68,20 @@ public class Fragment4 extends Fragment{
         }
     }
     public void reset(){
-        ImageView img1=(ImageView) root.findViewById(R.id.img1);
-        ImageView img2=(ImageView) root.findViewById(R.id.img2);
-        ImageView img3=(ImageView) root.findViewById(R.id.img3);
-        ImageView img4=(ImageView) root.findViewById(R.id.img4);
+        ImageView img1=root.findViewById(R.id.img1);
+        ImageView img2=root.findViewById(R.id.img2);
+        ImageView img3=root.findViewById(R.id.img3);
+        ImageView img4=root.findViewById(R.id.img4);
 
         img1.setImageDrawable(null);
         img2.setImageDrawable(null);
         img3.setImageDrawable(null);
         img4.setImageDrawable(null);
 
-        TextView t1=(TextView) root.findViewById(R.id.text1);
-        TextView t2=(TextView) root.findViewById(R.id.text2);
-        TextView t3=(TextView) root.findViewById(R.id.text3);
-        TextView t4=(TextView) root.findViewById(R.id.text4);
+        TextView t1=root.findViewById(R.id.text1);
+        TextView t2=root.findViewById(R.id.text2);
+        TextView t3=root.findViewById(R.id.text3);
+        TextView t4=root.findViewById(R.id.text4);
 
         t1.setText("");
         t2.setText("");
@@ -159,16 +159,16 @@ public class Fragment4 extends Fragment{
 
         // Only "1" to "4" address a slot. Any other value leaves the text unset.
         if(pos.equals("1")) {
-            TextView t1 = (TextView) root.findViewById(R.id.text1);
+            TextView t1 = root.findViewById(R.id.text1);
             t1.setText(abc);
         } else if(pos.equals("2")){
-            TextView t1 = (TextView) root.findViewById(R.id.text2);
+            TextView t1 = root.findViewById(R.id.text2);
             t1.setText(abc);
         } else if(pos.equals("3")){
-            TextView t1 = (TextView) root.findViewById(R.id.text3);
+            TextView t1 = root.findViewById(R.id.text3);
             t1.setText(abc);
         } else if(pos.equals("4")){
-            TextView t1 = (TextView) root.findViewById(R.id.text4);
+            TextView t1 = root.findViewById(R.id.text4);
             t1.setText(abc);
         }
     }
@@ -204,16 +204,16 @@ public class Fragment4 extends Fragment{
                 if(result != null){
                     bitmap = result;
                     if(number.equals("1")) {
-                        ImageView img1 = (ImageView) root.findViewById(R.id.img1);
+                        ImageView img1 = root.findViewById(R.id.img1);
                         img1.setImageBitmap(bitmap);
                     } else if(number.equals("2")){
-                        ImageView img1 = (ImageView) root.findViewById(R.id.img2);
+                        ImageView img1 = root.findViewById(R.id.img2);
                         img1.setImageBitmap(bitmap);
                     } else if(number.equals("3")){
-                        ImageView img1 = (ImageView) root.findViewById(R.id.img3);
+                        ImageView img1 = root.findViewById(R.id.img3);
                         img1.setImageBitmap(bitmap);
                     } else if(number.equals("4")){
-                        ImageView img1 = (ImageView) root.findViewById(R.id.img4);
+                        ImageView img1 = root.findViewById(R.id.img4);
                         img1.setImageBitmap(bitmap);
                     }
                 }
@@ -226,7 +226,7 @@ public class Fragment4 extends Fragment{
     }
 
     public void buttonset1(){
-        ImageButton btn=(ImageButton)root.findViewById(R.id.imageButton6);
+        ImageButton btn=root.findViewById(R.id.imageButton6);
         btn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -240,28 +240,28 @@ public class Fragment4 extends Fragment{
     public void buttonset2(){
         // Each handler reads its chosen field at click time, so after a refresh the slots open the
         // new picks. The handlers are installed only after the first online create.
-        RelativeLayout btn=(RelativeLayout)root.findViewById(R.id.l1);
+        RelativeLayout btn=root.findViewById(R.id.l1);
         btn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
                 view(chosenFirst);
             }
         });
-        RelativeLayout btn2=(RelativeLayout)root.findViewById(R.id.l2);
+        RelativeLayout btn2=root.findViewById(R.id.l2);
         btn2.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
                 view(chosenSecond);
             }
         });
-        RelativeLayout btn3=(RelativeLayout)root.findViewById(R.id.l3);
+        RelativeLayout btn3=root.findViewById(R.id.l3);
         btn3.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
                 view(chosenThird);
             }
         });
-        RelativeLayout btn4=(RelativeLayout)root.findViewById(R.id.l4);
+        RelativeLayout btn4=root.findViewById(R.id.l4);
         btn4.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){

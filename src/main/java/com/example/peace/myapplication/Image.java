@@ -53,7 +53,7 @@ public class Image extends Activity {
         setContentView(R.layout.img);
         getWindow().setWindowAnimations(android.R.style.Animation_Toast);
 
-        TextView title = (TextView) findViewById(R.id.tv);
+        TextView title = findViewById(R.id.tv);
         title.setText("오늘의 묵상");
         // show() must run before listactivity(), because Adapter's field initializer splits msg
         // when the adapter is constructed.
@@ -62,7 +62,7 @@ public class Image extends Activity {
     }
 
     public void listactivity(){
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         adapter = new Adapter();
         listView.setAdapter(adapter);
     }
@@ -99,7 +99,7 @@ public class Image extends Activity {
         String img=Fx.url;
         msg=Fx.msg;
 
-        TextView title2 = (TextView) findViewById(R.id.tv);
+        TextView title2 = findViewById(R.id.tv);
         title2.setText(title);
 
         // With a second image, the parity of the current second picks one of the two image/text
@@ -227,16 +227,16 @@ public class Image extends Activity {
     }
 
     public void click1(View view){
-        RelativeLayout verti = (RelativeLayout)findViewById(R.id.verti);
+        RelativeLayout verti = findViewById(R.id.verti);
         verti.setVisibility(View.INVISIBLE);
-        RelativeLayout horizon=(RelativeLayout)findViewById(R.id.horizon);
+        RelativeLayout horizon=findViewById(R.id.horizon);
         horizon.setVisibility(View.VISIBLE);
     }
     
     public void click2(View view){
-        RelativeLayout verti = (RelativeLayout)findViewById(R.id.verti);
+        RelativeLayout verti = findViewById(R.id.verti);
         verti.setVisibility(View.VISIBLE);
-        RelativeLayout horizon=(RelativeLayout)findViewById(R.id.horizon);
+        RelativeLayout horizon=findViewById(R.id.horizon);
         horizon.setVisibility(View.INVISIBLE);
     }
     
@@ -246,7 +246,7 @@ public class Image extends Activity {
 
     public void pop(View view){
         //팝업메뉴로 이동
-        ImageButton optionbtn = (ImageButton)findViewById(R.id.option);
+        ImageButton optionbtn = findViewById(R.id.option);
         PopupMenu p=new PopupMenu(this, optionbtn);
         Menu menu=p.getMenu();
         menu.add(0,0,0,"화면저장");
@@ -279,10 +279,10 @@ public class Image extends Activity {
      * is captured. All three are restored at the end.
      */
     public void screen() {
-        RelativeLayout widget = (RelativeLayout) findViewById(R.id.linear2);
-        ImageButton optionbtn = (ImageButton) findViewById(R.id.option);
-        ImageButton sharebtn = (ImageButton) findViewById(R.id.imageButton6);
-        TextView acknow = (TextView) findViewById(R.id.textView5);
+        RelativeLayout widget = findViewById(R.id.linear2);
+        ImageButton optionbtn = findViewById(R.id.option);
+        ImageButton sharebtn = findViewById(R.id.imageButton6);
+        TextView acknow = findViewById(R.id.textView5);
         acknow.setText(Html.fromHtml("<font color=#ff0000>A</font> <font color=#ff5200>C</font><font color=#ffa500>o</font><font color=#ffff00>u</font><font color=#acff00>r</font><font color=#59ff00>s</font><font color=#00ff00>e</font> <font color=#00ff52>i</font><font color=#00ffa5>n</font> <font color=#00ffff>M</font><font color=#00acff>i</font><font color=#0059ff>r</font><font color=#0000ff>a</font><font color=#5200ff>c</font><font color=#ac00ff>l</font><font color=#ff00ff>e</font><font color=#ff00ac>s</font>"));
         optionbtn.setVisibility(View.INVISIBLE);
         sharebtn.setVisibility(View.INVISIBLE);
@@ -419,9 +419,9 @@ public class Image extends Activity {
                 if(result!=null){
                     // The bitmap is also kept in the field so picture() can save it later.
                     bitmap=result;
-                    ImageView imageView = (ImageView) findViewById(R.id.imageView);
+                    ImageView imageView = findViewById(R.id.imageView);
                     imageView.setImageBitmap(bitmap);
-                    ImageView imageView2 = (ImageView) findViewById(R.id.imageView2);
+                    ImageView imageView2 = findViewById(R.id.imageView2);
                     imageView2.setImageBitmap(bitmap);
                 }
                 super.onPostExecute(result);
@@ -462,7 +462,7 @@ public class Image extends Activity {
             String a=str_item;
             LayoutInflater inf=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View itemlayout=inf.inflate(R.layout.msg,parent,false);
-            TextView white=(TextView)itemlayout.findViewById(R.id.white);
+            TextView white=itemlayout.findViewById(R.id.white);
             // Each row is rendered as HTML, so <b> tags from modify and Fx.self appear as bold.
             white.setText(Html.fromHtml(a));
             return itemlayout;

@@ -66,13 +66,13 @@ public class Review extends Activity {
 
     /*** 화살표1 ***/
     public void p1(View view) {
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setSelection(0);
     }
 
     /*** 화살표2 ***/
     public void p2(View view) {
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         int firstItem = listView.getFirstVisiblePosition();  //현재 화면의 첫번째 아이템의 position을 얻어옵니다.
         // The step is a tenth of the rows, rounded. With 45 files it jumps 5 rows, and with fewer
         // than 5 it does not move.
@@ -87,7 +87,7 @@ public class Review extends Activity {
 
     /*** 화살표3 ***/
     public void p3(View view) {
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         int firstItem = listView.getFirstVisiblePosition();  //현재 화면의 첫번째 아이템의 position을 얻어옵니다.
         int howMuch = Math.round(nn / 10f);
         int newItem = firstItem + howMuch;
@@ -101,7 +101,7 @@ public class Review extends Activity {
 
     /*** 화살표4 ***/
     public void p4(View view) {
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setSelection(nn - 1);
     }
 
@@ -117,7 +117,7 @@ public class Review extends Activity {
 
         int i;
         for (i = 0; i < nn; i++) {
-            list[i] = files[i].getName().toString();
+            list[i] = files[i].getName();
         }
         // Rewrites each file name "<n1>[p|s]-<n2>" into a zero-padded sort key, so "5p-3" becomes
         // "005p-003". Names without a letter get "v", so "12-7" becomes "012v-007". Numbers of
@@ -250,7 +250,7 @@ public class Review extends Activity {
 
     public void load() {
         //리스트뷰 세팅
-        ListView listView = (ListView)findViewById(R.id.listView) ;
+        ListView listView = findViewById(R.id.listView) ;
         adapter = new Adapter();
         listView.setAdapter(adapter); // 리스트뷰가 어댑터를 사용할 수 있게
         listView.setSelection(position); //몇번째로? 0이면 맨위로
@@ -326,7 +326,7 @@ public class Review extends Activity {
             final View view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom4, parent, false);
 
             String temp = "<font color=#00aa99><b>" + d + "</b></font><br>" + s;
-            TextView textView = (TextView) view.findViewById(R.id.white);
+            TextView textView = view.findViewById(R.id.white);
             textView.setText(Html.fromHtml(temp));
 
             return view;
@@ -433,7 +433,7 @@ public class Review extends Activity {
                 File file = new File(parth);
                 if (file.exists()) {
                     file.delete();
-                    ListView lv = (ListView) findViewById(R.id.listView);
+                    ListView lv = findViewById(R.id.listView);
                     // The first visible row is saved so the rebuilt list reopens at the same
                     // place.
                     position = lv.getFirstVisiblePosition();

@@ -65,12 +65,12 @@ public class Review17 extends Activity {
     }
 
     public void p1(View view) {
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setSelection(0);
     }
 
     public void p2(View v) {
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         // A tenth of the entries, rounded. 45 entries give 5, and fewer than 5 give 0, which leaves
         // the list in place.
         int half = Math.round(nn / 10f);
@@ -83,7 +83,7 @@ public class Review17 extends Activity {
     }
 
     public void p3(View v) {
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         int half = Math.round(nn / 10f);
         int b = listView.getFirstVisiblePosition() + half;
         // Clamped to the last row so paging forward never selects past the end.
@@ -95,7 +95,7 @@ public class Review17 extends Activity {
     }
 
     public void p4(View view) {
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setSelection(nn - 1);
     }
 
@@ -112,7 +112,7 @@ public class Review17 extends Activity {
         list = new String[nn];
 
         for (int b = 0; b < nn; b++) {
-            list[b] = files[b].getName().toString();
+            list[b] = files[b].getName();
             String tempy = list[b];
 
             String sy = tempy.split("-")[0];
@@ -251,7 +251,7 @@ public class Review17 extends Activity {
     }
 
     public void load() {
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         adapter = new Adapter();
         listView.setAdapter(adapter);
         // Restores the scroll place saved before a delete. It is 0 on first load.
@@ -387,7 +387,7 @@ public class Review17 extends Activity {
                 File f = new File(fullPath);
                 if (f.exists()) {
                     f.delete();
-                    ListView listView = (ListView) findViewById(R.id.listView);
+                    ListView listView = findViewById(R.id.listView);
                     // Keeps the first visible row so the reloaded list opens at the same place.
                     position = listView.getFirstVisiblePosition();
                     // The list is rebuilt and a new adapter is set, because the adapter keeps the

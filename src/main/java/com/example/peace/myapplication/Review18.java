@@ -65,12 +65,12 @@ public class Review18 extends Activity {
     }
 
     public void p1(View view) {
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setSelection(0);
     }
 
     public void p2(View v) {
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         // A tenth of the entries, rounded. 45 entries move 5 rows, and fewer than 5 move none.
         int half = Math.round(nn / 10f);
         int a = listView.getFirstVisiblePosition() - half;
@@ -82,7 +82,7 @@ public class Review18 extends Activity {
     }
 
     public void p3(View v) {
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         int half = Math.round(nn / 10f);
         int b = listView.getFirstVisiblePosition() + half;
         // Clamped so paging forward stops at the last row.
@@ -94,7 +94,7 @@ public class Review18 extends Activity {
     }
 
     public void p4(View view) {
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setSelection(nn - 1);
     }
 
@@ -111,7 +111,7 @@ public class Review18 extends Activity {
         list = new String[nn];
 
         for (int b = 0; b < nn; b++) {
-            list[b] = files[b].getName().toString();
+            list[b] = files[b].getName();
             String tempy = list[b];
 
             String sy = tempy.split("-")[0];
@@ -245,7 +245,7 @@ public class Review18 extends Activity {
     }
 
     public void load() {
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         adapter = new Adapter();
         listView.setAdapter(adapter);
         // Restores the scroll place saved before a delete. It is 0 on first load.
@@ -380,7 +380,7 @@ public class Review18 extends Activity {
                 File f = new File(fullPath);
                 if (f.exists()) {
                     f.delete();
-                    ListView listView = (ListView) findViewById(R.id.listView);
+                    ListView listView = findViewById(R.id.listView);
                     // Keeps the first visible row so the reloaded list stays in place.
                     position = listView.getFirstVisiblePosition();
                     // A new adapter is set because the old one keeps the array it was built with.

@@ -71,7 +71,7 @@ public class Talk extends Activity {
         setContentView(R.layout.talk);
         getWindow().setWindowAnimations(android.R.style.Animation_Toast);
 
-        TextView tv = (TextView) findViewById(R.id.tv);
+        TextView tv = findViewById(R.id.tv);
         tv.setText(top);
 
         // nickname
@@ -85,7 +85,7 @@ public class Talk extends Activity {
 
     // 게시물 작성
     public void buttonset() {
-        ImageButton write_btn = (ImageButton) findViewById(R.id.imageButton6);
+        ImageButton write_btn = findViewById(R.id.imageButton6);
         write_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), Write.class);
@@ -315,7 +315,7 @@ public class Talk extends Activity {
 
     // list activity
     public void listactivity() {
-        ListView listview = (ListView) findViewById(R.id.listView2);
+        ListView listview = findViewById(R.id.listView2);
         adapter = new Adapter3();
         listview.setAdapter(adapter);
         listview.setSelection(add - 1);
@@ -404,7 +404,7 @@ public class Talk extends Activity {
             View v = inflater.inflate(R.layout.custom4, parent, false);
 
             // TextView Set
-            TextView textView = (TextView) v.findViewById(R.id.white);
+            TextView textView = v.findViewById(R.id.white);
 
             // center
             if (position == 0) {

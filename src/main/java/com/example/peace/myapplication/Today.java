@@ -83,7 +83,7 @@ public class Today extends Activity{
 
     // listActivity
     public void listactivity() {
-        ListView listview = (ListView) findViewById(R.id.listView);
+        ListView listview = findViewById(R.id.listView);
         adapter = new Adapter();
         listview.setAdapter(adapter);
     }
@@ -130,9 +130,9 @@ public class Today extends Activity{
             try {
                 if (result != null) {
                     bitmap = result;
-                    ImageView imageview = (ImageView) findViewById(R.id.imageView);
+                    ImageView imageview = findViewById(R.id.imageView);
                     imageview.setImageBitmap(bitmap);
-                    ImageView imageview2 = (ImageView) findViewById(R.id.imageView2);
+                    ImageView imageview2 = findViewById(R.id.imageView2);
                     imageview2.setImageBitmap(bitmap);
                 }
                 super.onPostExecute(result);
@@ -144,18 +144,18 @@ public class Today extends Activity{
 
 
     public void click1(View view) {
-        RelativeLayout verti = (RelativeLayout) findViewById(R.id.verti);
+        RelativeLayout verti = findViewById(R.id.verti);
         verti.setVisibility(view.INVISIBLE);
 
-        RelativeLayout horizon = (RelativeLayout) findViewById(R.id.horizon);
+        RelativeLayout horizon = findViewById(R.id.horizon);
         horizon.setVisibility(view.VISIBLE);
     }
 
     public void click2(View view) {
-        RelativeLayout verti = (RelativeLayout) findViewById(R.id.verti);
+        RelativeLayout verti = findViewById(R.id.verti);
         verti.setVisibility(view.VISIBLE);
 
-        RelativeLayout horizon = (RelativeLayout) findViewById(R.id.horizon);
+        RelativeLayout horizon = findViewById(R.id.horizon);
         horizon.setVisibility(view.INVISIBLE);
     }
 
@@ -166,7 +166,7 @@ public class Today extends Activity{
 
     // popup menu
     public void pop(View view) {
-        ImageButton button = (ImageButton) findViewById(R.id.option);
+        ImageButton button = findViewById(R.id.option);
         PopupMenu popup = new PopupMenu(this, button);
         Menu popupMenu = popup.getMenu();
 
@@ -202,9 +202,9 @@ public class Today extends Activity{
     // screen
     public void screen() {
         // 버튼 제거
-        RelativeLayout linear = (RelativeLayout) findViewById(R.id.linear2);
-        ImageButton button = (ImageButton) findViewById(R.id.option);
-        ImageButton button2 = (ImageButton) findViewById(R.id.imageButton6);
+        RelativeLayout linear = findViewById(R.id.linear2);
+        ImageButton button = findViewById(R.id.option);
+        ImageButton button2 = findViewById(R.id.imageButton6);
         button.setVisibility(View.INVISIBLE);
         button2.setVisibility(View.INVISIBLE);
 
@@ -342,7 +342,7 @@ public class Today extends Activity{
 
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflater.inflate(R.layout.msg, parent, false);
-            TextView textView = (TextView) v.findViewById(R.id.white);
+            TextView textView = v.findViewById(R.id.white);
             textView.setText(Html.fromHtml(listViewItem));
             return v;
         }

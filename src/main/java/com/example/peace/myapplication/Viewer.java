@@ -145,14 +145,14 @@ public class Viewer extends Activity {
             String text = Fx.god(tag, God);
             text = Fx.holy(text, Holy);
             text = Fx.self(text, Self);
-            TextView tv = (TextView) findViewById(R.id.tv);
+            TextView tv = findViewById(R.id.tv);
             tv.setText(Html.fromHtml(text));
 
         } else {
             day();
         }
 
-        ListView list = (ListView) findViewById(R.id.listView);
+        ListView list = findViewById(R.id.listView);
 
         if (bb) {
             list.setBackgroundColor(Color.parseColor("#b2c7da"));
@@ -172,7 +172,7 @@ public class Viewer extends Activity {
             String text = Fx.god(tag, God);
             text = Fx.holy(text, Holy);
             text = Fx.self(text, Self);
-            TextView tv = (TextView) findViewById(R.id.tv);
+            TextView tv = findViewById(R.id.tv);
             tv.setText(Html.fromHtml(text));
             bb = true;
 
@@ -184,7 +184,7 @@ public class Viewer extends Activity {
         editor.putBoolean("title", bb);
         editor.commit();
 
-        ListView list = (ListView) findViewById(R.id.listView);
+        ListView list = findViewById(R.id.listView);
         if (bb == true) {
             list.setBackgroundColor(Color.parseColor("#b2c7da"));
         } else {
@@ -194,7 +194,7 @@ public class Viewer extends Activity {
     }
 
     public void pop(View v) {
-        ImageButton button = (ImageButton) findViewById(R.id.option);
+        ImageButton button = findViewById(R.id.option);
 
         PopupMenu popup = new PopupMenu(this, button);
         final MenuInflater inflater = popup.getMenuInflater();
@@ -401,7 +401,7 @@ public class Viewer extends Activity {
         text = text.replace("331s", "ST12");
         text = text.replace("341s", "ST13");
         text = text.replace("351s", "ST14");
-        TextView tv = (TextView) findViewById(R.id.tv);
+        TextView tv = findViewById(R.id.tv);
         tv.setText(Html.fromHtml(text));
     }
 
@@ -418,7 +418,7 @@ public class Viewer extends Activity {
 
     public void listactivity() {
 
-        final ListView list = (ListView) findViewById(R.id.listView);
+        final ListView list = findViewById(R.id.listView);
         adapter = new Adapter();
         list.setAdapter(adapter);
         list.setSelection(position);
@@ -436,7 +436,7 @@ public class Viewer extends Activity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                ImageButton button = (ImageButton) findViewById(R.id.play);
+                ImageButton button = findViewById(R.id.play);
                 // The play button icon depends only on whether the list is scrolled to the top.
                 if (firstVisibleItem == 0) {
                     button.setImageResource(R.drawable.youtube10);
@@ -496,7 +496,7 @@ public class Viewer extends Activity {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService
                         (Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.blank, parent, false);
-                textView = (TextView) convertView.findViewById(R.id.textitem);
+                textView = convertView.findViewById(R.id.textitem);
                 textView.setText(Html.fromHtml(s));
 
             } else if (Lesson.equals(Viewer.lesson) && (lesson >= 51 && lesson <= 60) || Lesson.equals(Viewer.lesson) && (lesson >= 81 && lesson <= 90) || Lesson.equals(Viewer.lesson) && (lesson >= 111 && lesson <= 120) || Lesson.equals(Viewer.lesson) && (lesson >= 141 && lesson <= 150) || Lesson.equals(Viewer.lesson) && (lesson >= 171 && lesson <= 180) || Lesson.equals(Viewer.lesson) && (lesson >= 201 && lesson <= 220) || Lesson.equals(Viewer.lesson) && (lesson >= 221 && lesson <= 365)) {
@@ -507,7 +507,7 @@ public class Viewer extends Activity {
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService
                             (Context.LAYOUT_INFLATER_SERVICE);
                     convertView = inflater.inflate(R.layout.we11, parent, false);
-                    textView = (TextView) convertView.findViewById(R.id.textitem);
+                    textView = convertView.findViewById(R.id.textitem);
                     s = s.replace("*^^*", "");
                     s = Fx.denumber(s);
                     textView.setText(Html.fromHtml(s));
@@ -517,7 +517,7 @@ public class Viewer extends Activity {
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService
                             (Context.LAYOUT_INFLATER_SERVICE);
                     convertView = inflater.inflate(R.layout.we22, parent, false);
-                    textView = (TextView) convertView.findViewById(R.id.textitem);
+                    textView = convertView.findViewById(R.id.textitem);
                     s = s.replace("*^^*", "");
                     s = Fx.denumber(s);
                     textView.setText(Html.fromHtml(s));
@@ -528,7 +528,7 @@ public class Viewer extends Activity {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService
                         (Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.we11, parent, false);
-                textView = (TextView) convertView.findViewById(R.id.textitem);
+                textView = convertView.findViewById(R.id.textitem);
                 s = s.replace("*^^*", "");
                 s = Fx.denumber(s);
                 textView.setText(Html.fromHtml(s));
@@ -537,14 +537,14 @@ public class Viewer extends Activity {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService
                         (Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.we22, parent, false);
-                textView = (TextView) convertView.findViewById(R.id.textitem);
+                textView = convertView.findViewById(R.id.textitem);
                 s = s.replace("*^^*", "");
                 s = Fx.denumber(s);
                 textView.setText(Html.fromHtml(s));
             }
 
 
-            LinearLayout parent2 = (LinearLayout) convertView.findViewById(R.id.parent);
+            LinearLayout parent2 = convertView.findViewById(R.id.parent);
             SharedPreferences pref = getSharedPreferences("ss", 0);
             boolean bb = pref.getBoolean("title", false);
 
@@ -560,14 +560,14 @@ public class Viewer extends Activity {
             if (number.length() == 1) {
                 number = number + "  ";
             }
-            TextView t = (TextView) convertView.findViewById(R.id.textView);
+            TextView t = convertView.findViewById(R.id.textView);
             t.setText(number);
             // Only the last row shows the top view.
             if (position == items.length) {
-                TextView t0 = (TextView) convertView.findViewById(R.id.top);
+                TextView t0 = convertView.findViewById(R.id.top);
                 t0.setVisibility(View.VISIBLE);
             }
-            LinearLayout LL = (LinearLayout) convertView.findViewById(R.id.bubble);
+            LinearLayout LL = convertView.findViewById(R.id.bubble);
             // The bubble's view id is the zero-based row index. bubble(View) reads it back and
             // adds 1, so its file name matches the one-based number built at 518.
             LL.setId(position - 1);

@@ -28,7 +28,7 @@ public class Workbook2K extends FragmentActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {

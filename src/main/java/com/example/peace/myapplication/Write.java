@@ -25,7 +25,7 @@ public class Write extends Activity {
     }
 
     public void send(View v) {
-        EditText text = (EditText) findViewById(R.id.editText);
+        EditText text = findViewById(R.id.editText);
         String body = text.getText().toString();
         // An empty message sends nothing, as the nickname dialog does.
         if (body.equals("")) return;
