@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20 and 21: the passage cards on page 4 and a card's own view. */
+/** The passage cards on page 4 and a card's own view. */
 public class CardsTest extends AppTest {
     Workbook2K home;
     Fragment4 cards;

@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** The text rules that every job's text passes through. */
+/** The text rules that every screen's text passes through. */
 @RunWith(RobolectricTestRunner.class)
 public class FxTest {
     @Test

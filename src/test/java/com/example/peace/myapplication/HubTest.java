@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 to 18: the community hub on page 2, today's meditation and the profile. */
+/** The community hub on page 2, today's meditation and the profile. */
 public class HubTest extends AppTest {
     Workbook2K home;
     Fragment2 hub;

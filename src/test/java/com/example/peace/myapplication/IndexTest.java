@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 4: the start, the lesson index, opening a lesson and the reviews. */
+/** The start, the lesson index, opening a lesson and the reviews. */
 public class IndexTest extends AppTest {
     SharedPreferences b2 = RuntimeEnvironment.getApplication().getSharedPreferences("b2", 0);
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 to 14: the three lists of marks. */
+/** The three lists of marks. */
 public class ReviewTest extends AppTest {
     static ListView list(Activity a) {
         return a.findViewById(R.id.listView);

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23 and 24: the talk board and writing a post. */
+/** The talk board and writing a post. */
 public class TalkTest extends AppTest {
     @Before
     public void started() {

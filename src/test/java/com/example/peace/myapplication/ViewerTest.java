@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 to 11: reading a lesson in Viewer, and Viewer2. */
+/** Reading a lesson in Viewer, and Viewer2. */
 public class ViewerTest extends AppTest {
     @Before
     public void started() {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 and 22: the friends online and the world map. */
+/** The friends online and the world map. */
 public class WorldTest extends AppTest {
     @Before
     public void started() {
