@@ -105,8 +105,8 @@ public class Fragment1 extends Fragment {
         RelativeLayout rv3 = root.findViewById(R.id.rv2);
         PopupMenu pop = new PopupMenu(getActivity(), rv3);
         Menu m = pop.getMenu();
-        m.add(0,0,0,"리뷰(2017)");
-        m.add(0,1,0, "리뷰(2018)");
+        m.add(Menu.NONE, 0, Menu.NONE, "리뷰(2017)");
+        m.add(Menu.NONE, 1, Menu.NONE, "리뷰(2018)");
 
 
         // Item ids 0 and 1 come from the m.add calls above. Any new entry needs a matching case

@@ -222,7 +222,7 @@ public class Fragment2 extends Fragment {
 
         
         
-        	AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 3);
+        	AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT);
         	builder.setTitle("★")
         			.setView(listViewDialogView)
         			.setPositiveButton("닫기", new DialogInterface.OnClickListener() { //닫기 버튼 누를 시 그냥 닫기 기능.

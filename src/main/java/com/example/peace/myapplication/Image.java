@@ -108,7 +108,7 @@ public class Image extends Activity {
         String file = Fx.file;
         if(!Fx.url2.equals("")) {
             Calendar c = Calendar.getInstance();
-            if (c.get(c.SECOND) % 2 == 0) {
+            if (c.get(Calendar.SECOND) % 2 == 0) {
                 img = Fx.url;
                 msg=Fx.msg;
 
@@ -129,7 +129,7 @@ public class Image extends Activity {
 
         // The defaults equal the unsubstituted words, so with no saved choice Fx.god, holy and
         // self leave msg unchanged.
-        SharedPreferences pref2 = getSharedPreferences("c2", 0);
+        SharedPreferences pref2 = getSharedPreferences("c2", MODE_PRIVATE);
         String God = pref2.getString("God", "하느님");
         String Holy = pref2.getString("Holy", "거룩");
         String Self = pref2.getString("Self", "자아");
@@ -249,8 +249,8 @@ public class Image extends Activity {
         ImageButton optionbtn = findViewById(R.id.option);
         PopupMenu p=new PopupMenu(this, optionbtn);
         Menu menu=p.getMenu();
-        menu.add(0,0,0,"화면저장");
-        menu.add(0,1,0,"사진저장");
+        menu.add(Menu.NONE, 0, Menu.NONE, "화면저장");
+        menu.add(Menu.NONE, 1, Menu.NONE, "사진저장");
 
         p.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -358,7 +358,7 @@ public class Image extends Activity {
      * install. The flag is only ever set to true, never reset.
      */
     public void showPermissionsDialog(){
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // 버전 체크, 권한 허용했는지 체크
             int permissionResult1 = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int permissionResult2 = checkSelfPermission(Manifest.permission.GET_ACCOUNTS);

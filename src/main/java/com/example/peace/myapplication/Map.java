@@ -64,7 +64,7 @@ public class Map extends Activity {
         //틀짜기
         params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        SharedPreferences sp = getSharedPreferences("e", 0);
+        SharedPreferences sp = getSharedPreferences("e", MODE_PRIVATE);
         nickname = sp.getString("nick", userName);
         String mine = getResources().getConfiguration().locale.getCountry();
         // Joins the saved nickname, or userName when none is saved, with the device country code,

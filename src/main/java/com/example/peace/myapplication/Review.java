@@ -50,7 +50,7 @@ public class Review extends Activity {
         getWindow().setWindowAnimations(android.R.style.Animation_Toast);
 
         /*** 변수들 ***/
-        SharedPreferences sp = getSharedPreferences("c2", 0);
+        SharedPreferences sp = getSharedPreferences("c2", MODE_PRIVATE);
         // Falls back to the default shown when no "God" value is saved.
         God = sp.getString("God", "하느님");
 

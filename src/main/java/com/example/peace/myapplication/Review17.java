@@ -349,7 +349,7 @@ public class Review17 extends Activity {
         String all = recall(fm, fd);
 
         // Bold tags are removed because the message and the clipboard take plain text.
-        final String copy = Fx.god(all, getSharedPreferences("c2", 0).getString("God", "하느님"))
+        final String copy = Fx.god(all, getSharedPreferences("c2", MODE_PRIVATE).getString("God", "하느님"))
                 .replace("<b>", "").replace("</b>", "").trim();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -462,7 +462,7 @@ public class Review17 extends Activity {
 
             String all = recall(fm, fd);
 
-            String content = Fx.god(all, getSharedPreferences("c2", 0).getString("God", "하느님"));
+            String content = Fx.god(all, getSharedPreferences("c2", MODE_PRIVATE).getString("God", "하느님"));
 
             View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.custom4, parent, false);

@@ -337,7 +337,7 @@ public class Review18 extends Activity {
         preload(first);
         String all = recall(fm);
 
-        SharedPreferences sp = getSharedPreferences("c2", 0);
+        SharedPreferences sp = getSharedPreferences("c2", MODE_PRIVATE);
         String God = sp.getString("God", "하느님");
         String Holy = sp.getString("Holy", "거룩");
         String Self = sp.getString("Self", "자아");
@@ -451,7 +451,7 @@ public class Review18 extends Activity {
 
             String all = recall(fm);
 
-            SharedPreferences sp = getSharedPreferences("c2", 0);
+            SharedPreferences sp = getSharedPreferences("c2", MODE_PRIVATE);
             String God = sp.getString("God", "하느님");
             String Holy = sp.getString("Holy", "거룩");
             String Self = sp.getString("Self", "자아");

@@ -75,7 +75,7 @@ public class Talk extends Activity {
         tv.setText(top);
 
         // nickname
-        SharedPreferences pref = getSharedPreferences("e", 0);
+        SharedPreferences pref = getSharedPreferences("e", MODE_PRIVATE);
         nickname = pref.getString("nick", userName);
 
         emptywork();

@@ -145,18 +145,18 @@ public class Today extends Activity{
 
     public void click1(View view) {
         RelativeLayout verti = findViewById(R.id.verti);
-        verti.setVisibility(view.INVISIBLE);
+        verti.setVisibility(View.INVISIBLE);
 
         RelativeLayout horizon = findViewById(R.id.horizon);
-        horizon.setVisibility(view.VISIBLE);
+        horizon.setVisibility(View.VISIBLE);
     }
 
     public void click2(View view) {
         RelativeLayout verti = findViewById(R.id.verti);
-        verti.setVisibility(view.VISIBLE);
+        verti.setVisibility(View.VISIBLE);
 
         RelativeLayout horizon = findViewById(R.id.horizon);
-        horizon.setVisibility(view.INVISIBLE);
+        horizon.setVisibility(View.INVISIBLE);
     }
 
     public void read(View view) {
@@ -272,7 +272,7 @@ public class Today extends Activity{
     // 다양한 권한설정
     public void showPermissionsDialog() {
         //Android 6.0 미만 버전은 퍼미션을 체크하지 않음
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             isAllPermissionsGranted = true;
             return;
         }

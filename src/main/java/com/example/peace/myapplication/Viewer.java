@@ -89,11 +89,11 @@ public class Viewer extends Activity {
         emptywork();
         // The static lesson is gone when the process was ended behind this screen; it is the last
         // opened row's, which the start restores the same way.
-        if (lesson == null) lesson = Fragment1.realize(getSharedPreferences("b2", 0).getInt("table17", 0));
-        SharedPreferences pref = getSharedPreferences("a4", 0);
+        if (lesson == null) lesson = Fragment1.realize(getSharedPreferences("b2", MODE_PRIVATE).getInt("table17", 0));
+        SharedPreferences pref = getSharedPreferences("a4", MODE_PRIVATE);
         // The scroll position is stored per lesson key in "a4". save() writes it back.
         position = pref.getInt(lesson, 0);
-        SharedPreferences pref2 = getSharedPreferences("c2", 0);
+        SharedPreferences pref2 = getSharedPreferences("c2", MODE_PRIVATE);
         God = pref2.getString("God", "하느님");
         Holy = pref2.getString("Holy", "거룩");
         Self = pref2.getString("Self", "자아");
@@ -138,7 +138,7 @@ public class Viewer extends Activity {
      * flag: blue when the title is shown, green for the day label.
      */
     public void titleload() {
-        SharedPreferences pref = getSharedPreferences("ss", 0);
+        SharedPreferences pref = getSharedPreferences("ss", MODE_PRIVATE);
         boolean bb = pref.getBoolean("title", false);
 
         if (bb) {
@@ -166,7 +166,7 @@ public class Viewer extends Activity {
      * name change from the menu appears here.
      */
     public void titleset() {
-        SharedPreferences pref = getSharedPreferences("ss", 0);
+        SharedPreferences pref = getSharedPreferences("ss", MODE_PRIVATE);
         boolean bb = pref.getBoolean("title", false);
         if (bb == false) {
             String text = Fx.god(tag, God);
@@ -363,7 +363,7 @@ public class Viewer extends Activity {
     }
 
     public void save() {
-        SharedPreferences pref = getSharedPreferences("a4", 0);
+        SharedPreferences pref = getSharedPreferences("a4", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt(lesson, position);
         editor.commit();
@@ -407,7 +407,7 @@ public class Viewer extends Activity {
 
 
     public void Godname() {
-        SharedPreferences pref2 = getSharedPreferences("c2", 0);
+        SharedPreferences pref2 = getSharedPreferences("c2", MODE_PRIVATE);
         SharedPreferences.Editor editor2 = pref2.edit();
         editor2.putString("God", God);
         editor2.putString("Holy", Holy);
@@ -427,9 +427,8 @@ public class Viewer extends Activity {
         list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // State 0 is SCROLL_STATE_IDLE, so position is recorded only when scrolling stops,
-                // not on every frame.
-                if (scrollState == 0) {
+                // position is recorded only when scrolling stops, not on every frame.
+                if (scrollState == SCROLL_STATE_IDLE) {
                     position = list.getFirstVisiblePosition();
                 }
             }
@@ -545,7 +544,7 @@ public class Viewer extends Activity {
 
 
             LinearLayout parent2 = convertView.findViewById(R.id.parent);
-            SharedPreferences pref = getSharedPreferences("ss", 0);
+            SharedPreferences pref = getSharedPreferences("ss", MODE_PRIVATE);
             boolean bb = pref.getBoolean("title", false);
 
             if (bb == true) {
@@ -680,7 +679,7 @@ public class Viewer extends Activity {
 
     public void showPermissionsDialog() {
         // Marshmallow 버전 이상에서만 권한 동의를 진행하면 됨
-        if(Build.VERSION.SDK_INT >= 23  ) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This code must match the case in onRequestPermissionsResult.
             int permsRequestCode = 1000;
             int permission1 = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -29,7 +29,7 @@ public class Write extends Activity {
         String body = text.getText().toString();
         // An empty message sends nothing, as the nickname dialog does.
         if (body.equals("")) return;
-        String nickname = getSharedPreferences("e", 0).getString("nick", Workbook2K.userName);
+        String nickname = getSharedPreferences("e", MODE_PRIVATE).getString("nick", Workbook2K.userName);
         try {
             String url = "http://talk.example/" + Talk.lang + "/write.php?id=" + Workbook2K.id
                     + "&title=" + URLEncoder.encode(nickname, "UTF-8") + "&body=" + URLEncoder.encode(body, "UTF-8");

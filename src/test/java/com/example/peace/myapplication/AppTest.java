@@ -2,6 +2,7 @@ package com.example.peace.myapplication;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -113,7 +114,7 @@ public abstract class AppTest {
     }
 
     static void prefs(String name, String key, String value) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).edit().putString(key, value).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     /** Presses a dialog's button; the dialog hands the press on through the main looper. */

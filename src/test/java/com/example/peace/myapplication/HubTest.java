@@ -1,6 +1,7 @@
 package com.example.peace.myapplication;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
@@ -98,7 +99,7 @@ public class HubTest extends AppTest {
         ((EditText) name.findViewById(R.id.editText)).setText("별 님");
         press(name, DialogInterface.BUTTON_POSITIVE);
         assertEquals("별 님", hub.list2[1]);
-        assertEquals("별 님", RuntimeEnvironment.getApplication().getSharedPreferences("e", 0).getString("nick", ""));
+        assertEquals("별 님", RuntimeEnvironment.getApplication().getSharedPreferences("e", Context.MODE_PRIVATE).getString("nick", ""));
         assertEquals("http://server-a.example/e/naming3.php?id=" + DEVICE
                 + "&name=%EB%B3%84_%EB%8B%98&name2=@!!@EB@!!@B3@!!@84+@!!@EB@!!@8B@!!@98&named=1", Web.urls.get(0));
     }

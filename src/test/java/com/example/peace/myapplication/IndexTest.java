@@ -1,5 +1,6 @@
 package com.example.peace.myapplication;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -19,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start, the lesson index, opening a lesson and the reviews. */
 public class IndexTest extends AppTest {
-    SharedPreferences b2 = RuntimeEnvironment.getApplication().getSharedPreferences("b2", 0);
+    SharedPreferences b2 = RuntimeEnvironment.getApplication().getSharedPreferences("b2", Context.MODE_PRIVATE);
 
     @Test
     public void startShowsFourPagesAndRestoresTheLastRow() {

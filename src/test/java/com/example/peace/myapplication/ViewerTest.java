@@ -1,5 +1,6 @@
 package com.example.peace.myapplication;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -43,7 +44,7 @@ public class ViewerTest extends AppTest {
     @Test
     public void lessonShowsOneNumberedRowPerSentence() throws Exception {
         prefs("c2", "God", "하나님");
-        RuntimeEnvironment.getApplication().getSharedPreferences("a4", 0).edit().putInt("51p", 2).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("a4", Context.MODE_PRIVATE).edit().putInt("51p", 2).commit();
         mark("ACIM", "51p-2");
         ActivityController<Viewer> c = Robolectric.buildActivity(Viewer.class);
         Viewer.lesson = "51p";
@@ -68,12 +69,12 @@ public class ViewerTest extends AppTest {
         assertEquals(2, v.position);
         v.position = 3;
         c.pause().stop();
-        assertEquals(3, RuntimeEnvironment.getApplication().getSharedPreferences("a4", 0).getInt("51p", 0));
+        assertEquals(3, RuntimeEnvironment.getApplication().getSharedPreferences("a4", Context.MODE_PRIVATE).getInt("51p", 0));
     }
 
     @Test
     public void lessonLostWithTheProcessIsTheLastOpenedRow() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("b2", 0).edit().putInt("table17", 51).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("b2", Context.MODE_PRIVATE).edit().putInt("table17", 51).commit();
         Viewer v = open(Viewer.class, null);
         assertEquals("워크북 Rev1", ((TextView) v.findViewById(R.id.tv)).getText().toString());
         assertEquals("오늘은 잠시 멈추고 주위를 본다.", row(v, 0).getText().toString().trim());
@@ -87,7 +88,7 @@ public class ViewerTest extends AppTest {
         tv.performClick();
         assertEquals("복습과 정리 51", tv.getText().toString());
         assertEquals(0xffb2c7da, ((ColorDrawable) list.getBackground()).getColor());
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("ss", 0).getBoolean("title", false));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("ss", Context.MODE_PRIVATE).getBoolean("title", false));
         tv.performClick();
         assertEquals("워크북 Rev1", tv.getText().toString());
         assertEquals(0xffd0e0c0, ((ColorDrawable) list.getBackground()).getColor());
@@ -103,8 +104,8 @@ public class ViewerTest extends AppTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.God2));
         assertEquals("God : 신", ShadowToast.getTextOfLatestToast());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.Self2));
-        assertEquals("신", RuntimeEnvironment.getApplication().getSharedPreferences("c2", 0).getString("God", ""));
-        assertEquals("참나", RuntimeEnvironment.getApplication().getSharedPreferences("c2", 0).getString("Self", ""));
+        assertEquals("신", RuntimeEnvironment.getApplication().getSharedPreferences("c2", Context.MODE_PRIVATE).getString("God", ""));
+        assertEquals("참나", RuntimeEnvironment.getApplication().getSharedPreferences("c2", Context.MODE_PRIVATE).getString("Self", ""));
         assertEquals("신께서는 이 순간에도 나와 함께 있다.", row(open(Viewer.class, "1"), 1).getText().toString().trim());
     }
 
