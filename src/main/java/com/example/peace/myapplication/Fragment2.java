@@ -147,8 +147,7 @@ public class Fragment2 extends Fragment {
                  String today = "http://server-b.example/today/view1.php";
                 String channel = "http://server-b.example/ko/view.php?s=1&e=1";
 
-              	  synchronize sync = new synchronize(cloud,map,today,channel);
-              	  sync.start();
+              	  new synchronize(cloud,map,today,channel).start();
             }
         }
     }
@@ -346,8 +345,7 @@ public class Fragment2 extends Fragment {
 			String text = items[position].trim();
 			
             try {
-	            String service = Context.LAYOUT_INFLATER_SERVICE;
-	            LayoutInflater inflater = (LayoutInflater)context.getSystemService(service);
+	            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	            convertView = inflater.inflate(R.layout.custom3, parent, false);
 	            
 	            TextView tv = convertView.findViewById(R.id.white);
@@ -409,8 +407,7 @@ public class Fragment2 extends Fragment {
 			String text = items[position].trim();
 			
             
-            String service = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater inflater = (LayoutInflater)context.getSystemService(service);
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.custom4, parent, false);
             
             TextView tv = convertView.findViewById(R.id.white);
@@ -446,8 +443,7 @@ public class Fragment2 extends Fragment {
 			Context context = parent.getContext();
 			String text = items[position].trim();
 			
-            String service = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater inflater = (LayoutInflater)context.getSystemService(service);
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.custom5, parent, false);
             
             TextView tv = convertView.findViewById(R.id.white);

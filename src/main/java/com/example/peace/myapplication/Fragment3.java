@@ -92,8 +92,7 @@ public class Fragment3 extends Fragment{
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            String string = new String(buffer);
-            empty = string;
+            empty = new String(buffer);
         } catch (IOException e) {
             Log.e("AssetDemo", "read file from Asset", e);
         }
@@ -104,8 +103,7 @@ public class Fragment3 extends Fragment{
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         // With no active or connecting network, no request is made and the current list is kept.
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
-            synchronize N_t = new synchronize("http://sync.example/e/"+"map2.php");
-            N_t.start();
+            new synchronize("http://sync.example/e/"+"map2.php").start();
         }
     }
 

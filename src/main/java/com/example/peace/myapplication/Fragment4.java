@@ -60,8 +60,7 @@ public class Fragment4 extends Fragment{
 
     private boolean listAssetFiles(String path) {
         try {
-            String[] list = getActivity().getAssets().list(path);
-            this.list=list;
+            list = getActivity().getAssets().list(path);
             return true;
         } catch (IOException e) {
             return false;
@@ -142,8 +141,7 @@ public class Fragment4 extends Fragment{
         // preload must come before recall, because cell2 holds the chapters of whichever book was
         // loaded last.
         preload(book);
-        String abc =  "";
-        abc = recall(cp,vs);
+        String abc = recall(cp,vs);
         abc = abc.replace("<b>","");
         abc = abc.replace("</b>","");
 
@@ -277,8 +275,7 @@ public class Fragment4 extends Fragment{
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            String string = new String(buffer);
-            empty = string;
+            empty = new String(buffer);
         } catch (IOException e) {
             Log.e("AssetDemo", "read file from Asset", e);
         }
@@ -292,8 +289,7 @@ public class Fragment4 extends Fragment{
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            String string = new String(buffer);
-            preloadedText = string;
+            preloadedText = new String(buffer);
             preloadedText = preloadedText.replace(empty,"");
             // Each pass turns a run of n spaces into about n/2 spaces. Three passes collapse runs
             // of up to eight spaces into one: 8 → 4 → 2 → 1.
@@ -323,8 +319,7 @@ public class Fragment4 extends Fragment{
             preloadedText = preloadedText.replace("0.","0");
             // cell2 is replaced only when the read succeeds. On failure it keeps the previous
             // book's chapters.
-            String[] k17 = preloadedText.split("\r\n\r\n");
-            cell2=k17;
+            cell2 = preloadedText.split("\r\n\r\n");
         } catch (IOException e) {
             Log.e("AssetDemo", "read file from Asset", e);
         }
@@ -337,8 +332,7 @@ public class Fragment4 extends Fragment{
         String passage=cell2[a-1];
         String chapter = Fx.peace(Fx.denumber(passage));
         String[] verses = chapter.split("\r\n");
-        String line = verses[b-1];
-        return line;
+        return verses[b-1];
     }
 
     public void view(String fileName){

@@ -51,10 +51,9 @@ public class Fx{
     }
 
     public static String peace(String msg){
-        String b="";
         // Three passes of "  " to " " collapse runs of up to eight spaces (8, 4, 2, 1). Breaks go
         // in only where punctuation is followed by a space, so "3.5" stays whole.
-        b=msg.trim()
+        return msg.trim()
                 .replace("\r\n", " ")
                 .replace("  ", " ").replace("  ", " ").replace("  ", " ")
                 .replace("“", "\"").replace("”", "\"")
@@ -67,14 +66,12 @@ public class Fx{
                 .replace(": ", ":"+"\r\n")
                 .replace("; ", ";"+"\r\n")
                 .replace("<br>", "\r\n");
-        return b;
     }
 
     public static String peace2(String msg){
-        String b="";
         // Comma line breaks are parked as "@^^@" before all breaks are flattened and restored
         // last, so they survive. Input already containing "@^^@" also comes out as ",\r\n".
-        b=msg.trim()
+        return msg.trim()
                 .replace(","+"\r\n","@^^@")
                 .replace(", "+"\r\n","@^^@")
 
@@ -98,8 +95,6 @@ public class Fx{
                 .replace("; ", ";"+"\r\n")
                 .replace("<br>", "\r\n")
                 .replace("@^^@",","+"\r\n");
-
-        return b;
     }
 
     public static String peace3(String msg){

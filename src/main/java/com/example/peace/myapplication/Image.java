@@ -326,7 +326,6 @@ public class Image extends Activity {
      * so compress throws, and the catch drops the empty file and says it was not saved.
      */
     public void picture(){
-        Bitmap bmp=bitmap;
         long systime=System.currentTimeMillis();
         SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss");
         String str_curTime = dataFormat.format(new Date(systime));
@@ -339,7 +338,7 @@ public class Image extends Activity {
 
         String path=fileLocation+foldername+filename;
         try (FileOutputStream out=new FileOutputStream(path)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
 
             Toast.makeText(getApplicationContext(),"저장되었습니다",Toast.LENGTH_SHORT).show();
@@ -459,12 +458,11 @@ public class Image extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
             Context context=parent.getContext();
             String str_item=items[position].trim();
-            String a=str_item;
             LayoutInflater inf=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View itemlayout=inf.inflate(R.layout.msg,parent,false);
             TextView white=itemlayout.findViewById(R.id.white);
             // Each row is rendered as HTML, so <b> tags from modify and Fx.self appear as bold.
-            white.setText(Html.fromHtml(a));
+            white.setText(Html.fromHtml(str_item));
             return itemlayout;
         }
     }

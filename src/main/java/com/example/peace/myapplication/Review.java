@@ -193,11 +193,6 @@ public class Review extends Activity {
             for (i = 1; i <= cell1.length - 1; i++) {
                 combine = combine + cell1[i] + "\r\n\r\n";
             }
-            String ifdue = cell1[0];
-            ifdue = ifdue.replace("\r\n", " ");
-            ifdue = ifdue.replace("  "," ");
-            ifdue = ifdue.replace("  "," ");
-            ifdue = ifdue.replace("  ", " ");
             content = combine;
 
             // Removes the period after every digit anywhere in the text. "12. Text" becomes "12

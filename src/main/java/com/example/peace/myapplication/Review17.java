@@ -103,9 +103,7 @@ public class Review17 extends Activity {
 
         // File names are read as a number with an optional p or s, then two more numbers, joined
         // by hyphens, for example 7p-3-12.
-        String string = sdcard + "/워크북/2017/";
-
-        File dir = new File(string);
+        File dir = new File(sdcard + "/워크북/2017/");
 
         File[] files = dir.listFiles();
         nn = files.length;

@@ -102,9 +102,7 @@ public class Review18 extends Activity {
 
         // File names here have two parts, a number with an optional p or s and then a second
         // number, for example 7p-3.
-        String string = sdcard + "/워크북/mode18/";
-
-        File dir = new File(string);
+        File dir = new File(sdcard + "/워크북/mode18/");
 
         File[] files = dir.listFiles();
         nn = files.length;

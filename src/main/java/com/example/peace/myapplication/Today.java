@@ -92,7 +92,7 @@ public class Today extends Activity{
     // 이미지 표시
     // 실제 Activity의 UI 쓰레드에서 해당 view에 bitmap을 뿌려줌
     public void show(String url) {
-        AsyncTask<String, Void, Bitmap> task = new ImageDown().execute(url);
+        new ImageDown().execute(url);
     }
 
     // 이미지 다운로드 Asynctask
@@ -242,7 +242,6 @@ public class Today extends Activity{
 
     // picture
     public void picture() {
-        Bitmap bitmaps = bitmap;
         // 내려받은 사진을 파일로 저장
         long now = System.currentTimeMillis();
         Date date = new Date(now);
@@ -252,9 +251,9 @@ public class Today extends Activity{
         File dirs = new File(path + "/기적수업");
         dirs.mkdirs();
         String pathFile = path + "/기적수업/" + nowDate + ".jpg";
-        // bitmaps is null until the picture has come, and compress then throws.
+        // bitmap is null until the picture has come, and compress then throws.
         try (FileOutputStream fos = new FileOutputStream(pathFile)) {
-            bitmaps.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
             Toast toast = Toast.makeText(getApplicationContext(), "저장되었습니다", Toast.LENGTH_SHORT);
             toast.show();
