@@ -51,7 +51,7 @@ public class Fragment1 extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle b) {
         root = (ViewGroup) inflater.inflate(R.layout.fragment1, container, false);
         final RelativeLayout rv = root.findViewById(R.id.rv);
-        final RelativeLayout rv3 = root.findViewById(R.id.rv2);
+        final RelativeLayout rv2 = root.findViewById(R.id.rv2);
 
         // Swaps the background to give a pressed look. Returning false leaves the event
         // unconsumed, so the click listener below still fires.
@@ -67,13 +67,13 @@ public class Fragment1 extends Fragment {
             }
         });
 
-        rv3.setOnTouchListener(new View.OnTouchListener() {
+        rv2.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    rv3.setBackgroundResource(R.drawable.round5);
+                    rv2.setBackgroundResource(R.drawable.round5);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    rv3.setBackgroundResource(R.drawable.round4);
+                    rv2.setBackgroundResource(R.drawable.round4);
                 }
                 return false;
             }
@@ -86,7 +86,7 @@ public class Fragment1 extends Fragment {
             }
         });
 
-        rv3.setOnClickListener(new View.OnClickListener() {
+        rv2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 pop();
             }
@@ -102,8 +102,8 @@ public class Fragment1 extends Fragment {
     }
 
     public void pop() {
-        RelativeLayout rv3 = root.findViewById(R.id.rv2);
-        PopupMenu pop = new PopupMenu(getActivity(), rv3);
+        RelativeLayout rv2 = root.findViewById(R.id.rv2);
+        PopupMenu pop = new PopupMenu(getActivity(), rv2);
         Menu m = pop.getMenu();
         m.add(Menu.NONE, 0, Menu.NONE, "리뷰(2017)");
         m.add(Menu.NONE, 1, Menu.NONE, "리뷰(2018)");
@@ -224,12 +224,12 @@ public class Fragment1 extends Fragment {
                 Intent intent = new Intent(getActivity().getApplicationContext(), Viewer.class);
                 startActivity(intent);
                 adapter.notifyDataSetChanged();
-                SharedPreferences testpref = getActivity().getSharedPreferences("b2", Context.MODE_PRIVATE);
-                SharedPreferences.Editor testpref2 = testpref.edit();
+                SharedPreferences pref = getActivity().getSharedPreferences("b2", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = pref.edit();
                 // Also saved in prefs "b2" under "table17". commit() writes synchronously on the
                 // UI thread.
-                testpref2.putInt("table17", position);
-                testpref2.commit();
+                editor.putInt("table17", position);
+                editor.commit();
             }
         });
     }
@@ -424,10 +424,10 @@ public class Fragment1 extends Fragment {
 
             // Substitute names come from prefs "c2", falling back to the Korean defaults. They are
             // applied in this order.
-            SharedPreferences testpref = getActivity().getSharedPreferences("c2", Context.MODE_PRIVATE);
-            String name1 = testpref.getString("God", "하느님");
-            String name2 = testpref.getString("Holy", "거룩");
-            String name3 = testpref.getString("Self", "자아");
+            SharedPreferences pref = getActivity().getSharedPreferences("c2", Context.MODE_PRIVATE);
+            String name1 = pref.getString("God", "하느님");
+            String name2 = pref.getString("Holy", "거룩");
+            String name3 = pref.getString("Self", "자아");
 
             text = Fx.god(text, name1);
             text = Fx.holy(text, name2);

@@ -83,8 +83,8 @@ public class Fragment2 extends Fragment {
     
     public void buttonset(){
     	
-        ImageButton GO2 = root.findViewById(R.id.imageButton6);
-        GO2.setOnClickListener(new View.OnClickListener() // 새로고침 버튼
+        ImageButton btn = root.findViewById(R.id.imageButton6);
+        btn.setOnClickListener(new View.OnClickListener() // 새로고침 버튼
         {
         	 public void onClick(View v)
         	 {       	        

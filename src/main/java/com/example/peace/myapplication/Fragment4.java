@@ -160,14 +160,14 @@ public class Fragment4 extends Fragment{
             TextView t1 = root.findViewById(R.id.text1);
             t1.setText(abc);
         } else if(pos.equals("2")){
-            TextView t1 = root.findViewById(R.id.text2);
-            t1.setText(abc);
+            TextView t2 = root.findViewById(R.id.text2);
+            t2.setText(abc);
         } else if(pos.equals("3")){
-            TextView t1 = root.findViewById(R.id.text3);
-            t1.setText(abc);
+            TextView t3 = root.findViewById(R.id.text3);
+            t3.setText(abc);
         } else if(pos.equals("4")){
-            TextView t1 = root.findViewById(R.id.text4);
-            t1.setText(abc);
+            TextView t4 = root.findViewById(R.id.text4);
+            t4.setText(abc);
         }
     }
 
@@ -205,14 +205,14 @@ public class Fragment4 extends Fragment{
                         ImageView img1 = root.findViewById(R.id.img1);
                         img1.setImageBitmap(bitmap);
                     } else if(number.equals("2")){
-                        ImageView img1 = root.findViewById(R.id.img2);
-                        img1.setImageBitmap(bitmap);
+                        ImageView img2 = root.findViewById(R.id.img2);
+                        img2.setImageBitmap(bitmap);
                     } else if(number.equals("3")){
-                        ImageView img1 = root.findViewById(R.id.img3);
-                        img1.setImageBitmap(bitmap);
+                        ImageView img3 = root.findViewById(R.id.img3);
+                        img3.setImageBitmap(bitmap);
                     } else if(number.equals("4")){
-                        ImageView img1 = root.findViewById(R.id.img4);
-                        img1.setImageBitmap(bitmap);
+                        ImageView img4 = root.findViewById(R.id.img4);
+                        img4.setImageBitmap(bitmap);
                     }
                 }
                 super.onPostExecute(result);
@@ -368,9 +368,9 @@ public class Fragment4 extends Fragment{
         }
     }
     public void show(){
-        ConnectivityManager cmh = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo nih = cmh.getActiveNetworkInfo();
-        if (nih != null && nih.isConnectedOrConnecting()) {
+        ConnectivityManager cm = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = cm.getActiveNetworkInfo();
+        if (ni != null && ni.isConnectedOrConnecting()) {
             // When offline, the Fx fields are still set but no activity is started.
             Intent i = new Intent(getActivity().getApplicationContext(), Image.class);
             startActivity(i);
