@@ -47,7 +47,7 @@ import java.util.TreeSet;
 public class Fragment2 extends Fragment {
 
 	String id,userName,nickname,empty,named;
-    String[] list,list2,list3,user,app;
+    String[] titles,contents,times,profile,app;
     ViewGroup root;
 
     Adapter3 adapter;
@@ -111,26 +111,26 @@ public class Fragment2 extends Fragment {
     
     public void setting(){
     	
-        list = new String[5];
-        list[0] = "오늘의 묵상";
-        list[1] = "기적일꼼";
-        list[2] = "친구들";
-        list[3] = "세상";
-        list[4] = "한마디";
+        titles = new String[5];
+        titles[0] = "오늘의 묵상";
+        titles[1] = "기적일꼼";
+        titles[2] = "친구들";
+        titles[3] = "세상";
+        titles[4] = "한마디";
         
-        list2 = new String[5];
-        list2[0] = "";
-        list2[1] = nickname;
-        list2[2] = "";
-        list2[3] = "";
-        list2[4] = "";
+        contents = new String[5];
+        contents[0] = "";
+        contents[1] = nickname;
+        contents[2] = "";
+        contents[3] = "";
+        contents[4] = "";
         
-        list3 = new String[5];
-        list3[0] = "";
-        list3[1] = "";
-        list3[2] = "";
-        list3[3] = "";
-        list3[4] = "";
+        times = new String[5];
+        times[0] = "";
+        times[1] = "";
+        times[2] = "";
+        times[3] = "";
+        times[4] = "";
         
         
     }
@@ -170,36 +170,36 @@ public class Fragment2 extends Fragment {
 			    {
 			    	switch (position) {
 				    case 0:{
-				    	Intent A = new Intent(getActivity().getApplicationContext(),Today.class);
-				    	startActivity(A);
+				    	Intent intent = new Intent(getActivity().getApplicationContext(),Today.class);
+				    	startActivity(intent);
 				    }break;
 				    case 1:{
 				    	
-				    	String level = Viewer.lesson.replace("p","").replace("s","");
-				    	String count = getResources().getConfiguration().locale.getDisplayCountry(new Locale("ko","KR")).replace("대한민국",("대한민국 "+URLDecoder.decode("%F0%9F%87%B0%F0%9F%87%B7")));
-				    	user = new String[4];
-				        user[0] = "<b>아이디 : </b><font color=#888888>"+Fragment2.this.id;
-				        user[1] = "<b>별명 : </b><font color=#04aeda>"+nickname+"</font><font color=#ff0000> [클릭]</font>";
-				        user[2] = "<b>레슨 : </b><font color=#888888>"+level;
-				        user[3] = "<b>국가 : </b><font color=#888888>"+count;
+				    	String lesson = Viewer.lesson.replace("p","").replace("s","");
+				    	String country = getResources().getConfiguration().locale.getDisplayCountry(new Locale("ko","KR")).replace("대한민국",("대한민국 "+URLDecoder.decode("%F0%9F%87%B0%F0%9F%87%B7")));
+				    	profile = new String[4];
+				        profile[0] = "<b>아이디 : </b><font color=#888888>"+Fragment2.this.id;
+				        profile[1] = "<b>별명 : </b><font color=#04aeda>"+nickname+"</font><font color=#ff0000> [클릭]</font>";
+				        profile[2] = "<b>레슨 : </b><font color=#888888>"+lesson;
+				        profile[3] = "<b>국가 : </b><font color=#888888>"+country;
 				        
 
 				        info();
 				    
 				    }break;
 				    case 2:{
-				    	Intent A = new Intent(getActivity().getApplicationContext(),Cloud.class);
-				    	startActivity(A);
+				    	Intent intent = new Intent(getActivity().getApplicationContext(),Cloud.class);
+				    	startActivity(intent);
 				    }break;
 				    case 3:{
-				    	Intent A = new Intent(getActivity().getApplicationContext(),Map.class);
-				    	startActivity(A);
+				    	Intent intent = new Intent(getActivity().getApplicationContext(),Map.class);
+				    	startActivity(intent);
 				    }break;
 				    case 4:{
 				    	Talk.lang="ko";
 				    	Talk.top="한마디";
-				    	Intent A = new Intent(getActivity().getApplicationContext(),Talk.class);
-				    	startActivity(A);
+				    	Intent intent = new Intent(getActivity().getApplicationContext(),Talk.class);
+				    	startActivity(intent);
 				    }break;
 				    
 				    }
@@ -273,7 +273,7 @@ public class Fragment2 extends Fragment {
                         edit.commit();
                         
                         
-                        list2[1] = nickname;
+                        contents[1] = nickname;
 
 
                         String checking = nickname;
@@ -325,7 +325,7 @@ public class Fragment2 extends Fragment {
 	public class Adapter3 extends BaseAdapter
     {
 
-		String items[] = list2;
+		String items[] = contents;
 		
 		public int getCount(){
 			return items.length;
@@ -371,9 +371,9 @@ public class Fragment2 extends Fragment {
 	            	convertView.setBackgroundColor(Color.parseColor("#110099cc"));
 	            }break;
 	            }
-	            tv.setText(list[position]);
+	            tv.setText(titles[position]);
 	            tv2.setText(Html.fromHtml(text));
-                tv3.setText(Html.fromHtml(list3[position]));
+                tv3.setText(Html.fromHtml(times[position]));
             
             }
             catch(Exception e){
@@ -387,7 +387,7 @@ public class Fragment2 extends Fragment {
 	class Adapter extends BaseAdapter
     {
 
-		String items[] = user;
+		String items[] = profile;
 		
 		public int getCount(){
 			return items.length;
@@ -503,43 +503,43 @@ public class Fragment2 extends Fragment {
 	            handler.post( new Runnable() {
 	            public void run() {
 	            	try{
-	            		list2[2] = CLOUD.replace("\n","")+"명";
-	            		list3[2] = "2주";
+	            		contents[2] = CLOUD.replace("\n","")+"명";
+	            		times[2] = "2주";
 	            		
-	            		String ms = "";
-	                    String[] allisok = MAP.split("<br>");
+	            		String codes = "";
+	                    String[] cells = MAP.split("<br>");
 	                    TreeSet<String> sortedSet = new TreeSet<String>();
 	                    
-	                    for (int i = 1; i < allisok.length-1; i++){
-	                    	sortedSet.add(allisok[i]);
+	                    for (int i = 1; i < cells.length-1; i++){
+	                    	sortedSet.add(cells[i]);
 	                    }
 	                    Iterator<String> iter = sortedSet.iterator();
 	                    while(iter.hasNext()){
-	                    	ms += " "+iter.next();
+	                    	codes += " "+iter.next();
 	                    }
-	                    int mg = ms.trim().equals("") ? 0 : ms.trim().split(" ").length;
-	                    if (mg == 1){
-	                    	list2[3] = Integer.toString(mg)+"개국";
+	                    int countries = codes.trim().equals("") ? 0 : codes.trim().split(" ").length;
+	                    if (countries == 1){
+	                    	contents[3] = Integer.toString(countries)+"개국";
 	                    }
 	                    else{
-	                    	list2[3] = Integer.toString(mg)+"개국";
+	                    	contents[3] = Integer.toString(countries)+"개국";
 	                    }
 	                    
-	                    list3[3] = "지금";
+	                    times[3] = "지금";
 	                    
 	                    String date2 = TODAY.split("<br>")[1].substring(0,13);
 	                    
-	                    list2[0] = TODAY.split("<br>")[0];
+	                    contents[0] = TODAY.split("<br>")[0];
 	                    
 
                         SharedPreferences pref = getActivity().getSharedPreferences("c2", Context.MODE_PRIVATE);
                         String god = pref.getString("God", "하느님");
-                        list2[0] = Fx.god(list2[0], god);
+                        contents[0] = Fx.god(contents[0], god);
                         
-                        Today.msg = list2[0];
+                        Today.msg = contents[0];
                         Today.url = TODAY.split("<br>")[2];
                         
-                        list3[0] = date2;
+                        times[0] = date2;
                         
                         SimpleDateFormat time = new SimpleDateFormat("a h:mm");
                         SimpleDateFormat day = new SimpleDateFormat("yy-M-d");
@@ -550,24 +550,24 @@ public class Fragment2 extends Fragment {
                     	bestDateTimePattern = DateFormat.getBestDateTimePattern(Locale.getDefault(), "dMMMM");
                     	SimpleDateFormat day2 = new SimpleDateFormat(bestDateTimePattern);
                     	
-                        long date2time = Long.parseLong(list3[0]);
+                        long date2time = Long.parseLong(times[0]);
                         if (Fx.daycheck(date2time) == 1){
-                        	list3[0] = "<font color=#ff0000>"+time2.format(new Date(date2time))+"</font>";
+                        	times[0] = "<font color=#ff0000>"+time2.format(new Date(date2time))+"</font>";
                         }
                         else{
-                        	list3[0] = day2.format(new Date(date2time));
+                        	times[0] = day2.format(new Date(date2time));
                         }
                         
 
 
-                        list2[4] = "<font color=#888888><i>"+CHANNEL.split("#%%#")[2]+" </i></font>"+CHANNEL.split("#%%#")[3];
-                        list3[4] = CHANNEL.split("#%%#")[4].substring(0,13);
-                        long date4time = Long.parseLong(list3[4]);
+                        contents[4] = "<font color=#888888><i>"+CHANNEL.split("#%%#")[2]+" </i></font>"+CHANNEL.split("#%%#")[3];
+                        times[4] = CHANNEL.split("#%%#")[4].substring(0,13);
+                        long date4time = Long.parseLong(times[4]);
                         if (Fx.daycheck(date4time) == 1){
-                        	list3[4] = "<font color=#ff0000>"+time2.format(new Date(date4time))+"</font>";
+                        	times[4] = "<font color=#ff0000>"+time2.format(new Date(date4time))+"</font>";
                         }
                         else{
-                        	list3[4] = day2.format(new Date(date4time));
+                        	times[4] = day2.format(new Date(date4time));
                         }
 
                         if (once == 1){

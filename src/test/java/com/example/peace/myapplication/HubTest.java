@@ -34,7 +34,7 @@ public class HubTest extends AppTest {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof Fragment2) hub = (Fragment2) f;
         }
-        waitFor(() -> hub.list2[2].endsWith("명"));
+        waitFor(() -> hub.contents[2].endsWith("명"));
         rows = hub.root.findViewById(R.id.listView2);
     }
 
@@ -46,13 +46,13 @@ public class HubTest extends AppTest {
     @Test
     public void hubShowsWhatTheServersHold() throws Exception {
         assertEquals(5, rows.getAdapter().getCount());
-        assertEquals("오늘은 서두르지 않기로 한다. 하느님의 평화가 함께 있으니, 나는 한 걸음씩 걷는다.", hub.list2[0]);
-        assertTrue(hub.list3[0].startsWith("<font color=#ff0000>"));
-        assertEquals("User-d3adb", hub.list2[1]);
-        assertEquals("5명", hub.list2[2]);
-        assertEquals("3개국", hub.list2[3]);
+        assertEquals("오늘은 서두르지 않기로 한다. 하느님의 평화가 함께 있으니, 나는 한 걸음씩 걷는다.", hub.contents[0]);
+        assertTrue(hub.times[0].startsWith("<font color=#ff0000>"));
+        assertEquals("User-d3adb", hub.contents[1]);
+        assertEquals("5명", hub.contents[2]);
+        assertEquals("3개국", hub.contents[3]);
         String[] newest = get("http://talk.example/ko/view.php?s=1&e=1").split("#%%#");
-        assertEquals("<font color=#888888><i>" + newest[2] + " </i></font>" + newest[3], hub.list2[4]);
+        assertEquals("<font color=#888888><i>" + newest[2] + " </i></font>" + newest[3], hub.contents[4]);
         assertEquals("http://images.example/w/today.jpg", Today.url);
         hub.root.findViewById(R.id.imageButton6).performClick();
         assertEquals("새로고침", ShadowToast.getTextOfLatestToast());
@@ -64,7 +64,7 @@ public class HubTest extends AppTest {
         pager.setCurrentItem(3, false);
         shadowOf(Looper.getMainLooper()).idle();
         pager.setCurrentItem(1, false);
-        waitFor(() -> hub.list2[2].endsWith("명"));
+        waitFor(() -> hub.contents[2].endsWith("명"));
         ListView again = hub.root.findViewById(R.id.listView2);
         assertNotSame(rows, again);
         assertEquals(5, again.getAdapter().getCount());
@@ -90,7 +90,7 @@ public class HubTest extends AppTest {
         profile.performItemClick(null, 1, 1);
         AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
         press(name, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("User-d3adb", hub.list2[1]);
+        assertEquals("User-d3adb", hub.contents[1]);
         assertTrue(Web.urls.isEmpty());
 
         rows.performItemClick(null, 1, 1);
@@ -98,7 +98,7 @@ public class HubTest extends AppTest {
         name = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) name.findViewById(R.id.editText)).setText("별 님");
         press(name, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("별 님", hub.list2[1]);
+        assertEquals("별 님", hub.contents[1]);
         assertEquals("별 님", RuntimeEnvironment.getApplication().getSharedPreferences("e", Context.MODE_PRIVATE).getString("nick", ""));
         assertEquals("http://server-a.example/e/naming3.php?id=" + DEVICE
                 + "&name=%EB%B3%84_%EB%8B%98&name2=@!!@EB@!!@B3@!!@84+@!!@EB@!!@8B@!!@98&named=1", Web.urls.get(0));
