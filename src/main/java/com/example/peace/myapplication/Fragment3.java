@@ -36,14 +36,14 @@ public class Fragment3 extends Fragment{
     ViewGroup root;
     Adapter3 adapter;
     Handler handler = new Handler();
-    public static String[] v4;
+    public static String[] rows;
     /**
      * These are copied from Workbook2K when the fragment is constructed, so later changes there
      * are not seen here.
      */
     String id = Workbook2K.id;
     String userName = Workbook2K.userName;
-    String [] day;
+    String [] entries;
     String empty;
     String [] titles;
     String [] countryCodes;
@@ -135,18 +135,18 @@ public class Fragment3 extends Fragment{
                             // An empty or malformed response leaves an entry without "//", so
                             // split("//")[1] throws and the whole update is dropped. The previous
                             // list stays on screen.
-                            day = cleaned.split(" ");
-                            titles = new String[day.length];
-                            countryCodes = new String[day.length];
-                            countryNames = new String[day.length];
-                            // v4 is one slot longer than day. Index 0 holds the header row and
-                            // entry i is stored at i+1.
-                            v4 = new String[day.length+1];
-                            for(int i=0; i<=day.length-1; i++){
-                                titles[i]=day[i].split("//")[0];
+                            entries = cleaned.split(" ");
+                            titles = new String[entries.length];
+                            countryCodes = new String[entries.length];
+                            countryNames = new String[entries.length];
+                            // rows is one slot longer than entries. Index 0 holds the header row
+                            // and entry i is stored at i+1.
+                            rows = new String[entries.length+1];
+                            for(int i=0; i<=entries.length-1; i++){
+                                titles[i]=entries[i].split("//")[0];
                                 titles[i]=titles[i].replace("_"," ");
                                 titles[i]=titles[i].replace("\ufffd", URLDecoder.decode("%E2%9D%A4"));//U+2764
-                                countryCodes[i]=day[i].split("//")[1];
+                                countryCodes[i]=entries[i].split("//")[1];
                                 // The code is used as a region and named in Korean, e.g. "US"
                                 // gives "미국".
                                 Locale locale = new Locale("en", countryCodes[i]);
@@ -155,14 +155,14 @@ public class Fragment3 extends Fragment{
                                 // "#%%#" keeps the title separate from the country so getView can
                                 // test the title alone. It is turned into a space for display,
                                 // e.g. "Kim Lee#%%#(미국)".
-                                v4[i+1]=titles[i]+"#%%#"+"("+countryNames[i]+")";
+                                rows[i+1]=titles[i]+"#%%#"+"("+countryNames[i]+")";
                             }
                             // The header is the entry count followed by 명, e.g. three entries give
                             // "3명".
-                            if(v4.length-1==1){
-                                v4[0]=Integer.toString(v4.length-1)+"명";
+                            if(rows.length-1==1){
+                                rows[0]=Integer.toString(rows.length-1)+"명";
                             }else{
-                                v4[0]=Integer.toString(v4.length-1)+"명";
+                                rows[0]=Integer.toString(rows.length-1)+"명";
                             }
 
                             listactivity();
@@ -216,8 +216,8 @@ public class Fragment3 extends Fragment{
     public void listactivity() {
 
         ListView listView = root.findViewById(R.id.listView2);
-        // Adapter3 captures the v4 reference when it is constructed. It must be created after v4
-        // is filled, which is why a new one is built on every sync.
+        // Adapter3 captures the rows reference when it is constructed. It must be created after
+        // rows is filled, which is why a new one is built on every sync.
         adapter = new Adapter3();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -240,7 +240,7 @@ public class Fragment3 extends Fragment{
     }
 
     public class Adapter3 extends BaseAdapter {
-        String[] items = v4;
+        String[] items = rows;
         @Override
         public int getCount () {
             return items.length;

@@ -48,11 +48,11 @@ public class Talk extends Activity {
     public static String top;
     Adapter3 adapter;
     String receivedText = "";
-    String[] day;
+    String[] entries;
     int pageSize = 30;
     int page = 1;
     Handler handler = new Handler();
-    int add = 0;
+    int received = 0;
     String[] postNo;
     String[] authorId;
     String[] title;
@@ -158,14 +158,14 @@ public class Talk extends Activity {
     }
 
     private AlertDialog createDialogBox(final String no, final String title, final String body_i, int authority) {
-        AlertDialog.Builder AlertDialogBuilder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final String body = body_i.replace("&lt;", "<").replace("&gt;", ">");
 
         // 다이얼로그 안드로이드 셋팅
-        AlertDialogBuilder.setTitle(title);
-        AlertDialogBuilder.setMessage(body);
+        builder.setTitle(title);
+        builder.setMessage(body);
 
-        AlertDialogBuilder.setPositiveButton("확인",
+        builder.setPositiveButton("확인",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
@@ -173,7 +173,7 @@ public class Talk extends Activity {
 
         // 복사 권한
         if (authority >= 2) {
-            AlertDialogBuilder.setNegativeButton("복사",
+            builder.setNegativeButton("복사",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -184,7 +184,7 @@ public class Talk extends Activity {
         }
         // 삭제 권한
         if (authority >= 3) {
-            AlertDialogBuilder.setNeutralButton("삭제",
+            builder.setNeutralButton("삭제",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             String url = "http://talk.example/" + lang + "/delete.php?no=" + no;
@@ -212,7 +212,7 @@ public class Talk extends Activity {
                     });
         }
 
-        return AlertDialogBuilder.create();
+        return builder.create();
     }
 
 
@@ -233,13 +233,13 @@ public class Talk extends Activity {
                 handler.post(new Runnable() {
                     public void run() {
                         try {
-                            add = output.split("<br>").length;
+                            received = output.split("<br>").length;
 
                             receivedText = output + receivedText;
                             receivedText = receivedText.replace(empty, "");
-                            day = receivedText.split("<br>");
+                            entries = receivedText.split("<br>");
 
-                            int listsize = day.length;
+                            int listsize = entries.length;
                             postNo = new String[listsize];
                             authorId = new String[listsize];
                             title = new String[listsize];
@@ -251,11 +251,11 @@ public class Talk extends Activity {
                             int i = 0;
 
                             for (int index = 0; index <= listsize - 2; index++) {
-                                postNo[index] = day[index].split("#%%#")[0];
-                                authorId[index] = day[index].split("#%%#")[1];
-                                title[index] = day[index].split("#%%#")[2];
-                                body[index] = day[index].split("#%%#")[3];
-                                date[index] = day[index].split("#%%#")[4];
+                                postNo[index] = entries[index].split("#%%#")[0];
+                                authorId[index] = entries[index].split("#%%#")[1];
+                                title[index] = entries[index].split("#%%#")[2];
+                                body[index] = entries[index].split("#%%#")[3];
+                                date[index] = entries[index].split("#%%#")[4];
                                 // format date
                                 long time = Long.parseLong(date[index]);
                                 date[index] = format.format(new Date(time));
@@ -318,7 +318,7 @@ public class Talk extends Activity {
         ListView listview = findViewById(R.id.listView2);
         adapter = new Adapter3();
         listview.setAdapter(adapter);
-        listview.setSelection(add - 1);
+        listview.setSelection(received - 1);
 
         listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override

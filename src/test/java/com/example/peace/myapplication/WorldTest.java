@@ -25,9 +25,9 @@ public class WorldTest extends AppTest {
 
     @Test
     public void friendsListsTheReadersOnline() throws Exception {
-        Fragment3.v4 = null;
+        Fragment3.rows = null;
         Cloud cloud = Robolectric.buildActivity(Cloud.class).setup().get();
-        waitFor(() -> Fragment3.v4 != null);
+        waitFor(() -> Fragment3.rows != null);
         ListView list = cloud.findViewById(R.id.listView2);
         assertEquals("4명", text(list, 0, R.id.white));
         TextView named = list.getAdapter().getView(1, null, list).findViewById(R.id.white);
