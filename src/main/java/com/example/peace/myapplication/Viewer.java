@@ -139,9 +139,9 @@ public class Viewer extends Activity {
      */
     public void titleload() {
         SharedPreferences pref = getSharedPreferences("ss", MODE_PRIVATE);
-        boolean bb = pref.getBoolean("title", false);
+        boolean titleShown = pref.getBoolean("title", false);
 
-        if (bb) {
+        if (titleShown) {
             String text = Fx.god(tag, God);
             text = Fx.holy(text, Holy);
             text = Fx.self(text, Self);
@@ -154,7 +154,7 @@ public class Viewer extends Activity {
 
         ListView list = findViewById(R.id.listView);
 
-        if (bb) {
+        if (titleShown) {
             list.setBackgroundColor(Color.parseColor("#b2c7da"));
         } else {
             list.setBackgroundColor(Color.parseColor("#d0e0c0"));
@@ -167,25 +167,25 @@ public class Viewer extends Activity {
      */
     public void titleset() {
         SharedPreferences pref = getSharedPreferences("ss", MODE_PRIVATE);
-        boolean bb = pref.getBoolean("title", false);
-        if (bb == false) {
+        boolean titleShown = pref.getBoolean("title", false);
+        if (titleShown == false) {
             String text = Fx.god(tag, God);
             text = Fx.holy(text, Holy);
             text = Fx.self(text, Self);
             TextView tv = findViewById(R.id.tv);
             tv.setText(Html.fromHtml(text));
-            bb = true;
+            titleShown = true;
 
         } else {
             day();
-            bb = false;
+            titleShown = false;
         }
         SharedPreferences.Editor editor = pref.edit();
-        editor.putBoolean("title", bb);
+        editor.putBoolean("title", titleShown);
         editor.commit();
 
         ListView list = findViewById(R.id.listView);
-        if (bb == true) {
+        if (titleShown == true) {
             list.setBackgroundColor(Color.parseColor("#b2c7da"));
         } else {
             list.setBackgroundColor(Color.parseColor("#d0e0c0"));
@@ -207,37 +207,37 @@ public class Viewer extends Activity {
                 switch (item.getItemId()) {
                     case R.id.Holiness1:
                         Holy = "거룩";
-                        Godname();
+                        saveNames();
                         Toast.makeText(getApplicationContext(), "Holiness : 거룩함", Toast.LENGTH_LONG).show();
                         break;
                     case R.id.Holiness2:
                         Holy = "신성";
-                        Godname();
+                        saveNames();
                         Toast.makeText(getApplicationContext(), "Holiness : 신성함", Toast.LENGTH_LONG).show();
                         break;
                     case R.id.God1:
                         God = "하느님";
-                        Godname();
+                        saveNames();
                         Toast.makeText(getApplicationContext(), "God : 하느님", Toast.LENGTH_LONG).show();
                         break;
                     case R.id.God2:
                         God = "신";
-                        Godname();
+                        saveNames();
                         Toast.makeText(getApplicationContext(), "God : 신", Toast.LENGTH_LONG).show();
                         break;
                     case R.id.God3:
                         God = "하나님";
-                        Godname();
+                        saveNames();
                         Toast.makeText(getApplicationContext(), "God : 하나님", Toast.LENGTH_LONG).show();
                         break;
                     case R.id.Self1:
                         Self = "자아";
-                        Godname();
+                        saveNames();
                         Toast.makeText(getApplicationContext(), "Self : 자아", Toast.LENGTH_LONG).show();
                         break;
                     case R.id.Self2:
                         Self = "참나";
-                        Godname();
+                        saveNames();
                         Toast.makeText(getApplicationContext(), "Self : 참나", Toast.LENGTH_LONG).show();
                         break;
                 }
@@ -340,17 +340,17 @@ public class Viewer extends Activity {
 
         try {
             // If this asset is missing, videoId keeps its previous value.
-            InputStream is22 = getAssets().open("youtube/" + lesson + ".txt");
-            int size22 = is22.available();
-            byte[] buffer22 = new byte[size22];
-            is22.read(buffer22);
-            is22.close();
-            videoId = new String(buffer22);
+            InputStream is = getAssets().open("youtube/" + lesson + ".txt");
+            int size = is.available();
+            byte[] buffer = new byte[size];
+            is.read(buffer);
+            is.close();
+            videoId = new String(buffer);
         } catch (
-                IOException e22)
+                IOException e)
 
         {
-            Log.e("AssetDemo", "read file from Asset", e22);
+            Log.e("AssetDemo", "read file from Asset", e);
 
         }
 
@@ -406,7 +406,7 @@ public class Viewer extends Activity {
     }
 
 
-    public void Godname() {
+    public void saveNames() {
         SharedPreferences pref2 = getSharedPreferences("c2", MODE_PRIVATE);
         SharedPreferences.Editor editor2 = pref2.edit();
         editor2.putString("God", God);
@@ -481,14 +481,14 @@ public class Viewer extends Activity {
             Context context = parent.getContext();
 
             String s = items[position].trim();
-            String ss = s.split(" ")[0];
+            String firstWord = s.split(" ")[0];
 
 
             // The lesson key must be digits plus only the letters p and s, or parseInt throws. For
             // example, "221s" gives 221 and "51p" gives 51.
-            String Lesson = lesson.replace("p", "");
-            Lesson = Lesson.replace("s", "");
-            int lesson = Integer.parseInt(Lesson);
+            String digits = lesson.replace("p", "");
+            digits = digits.replace("s", "");
+            int lessonNumber = Integer.parseInt(digits);
 
             TextView textView;
             if (s.equals("*^^*")) {
@@ -498,11 +498,11 @@ public class Viewer extends Activity {
                 textView = convertView.findViewById(R.id.textitem);
                 textView.setText(Html.fromHtml(s));
 
-            } else if (Lesson.equals(Viewer.lesson) && (lesson >= 51 && lesson <= 60) || Lesson.equals(Viewer.lesson) && (lesson >= 81 && lesson <= 90) || Lesson.equals(Viewer.lesson) && (lesson >= 111 && lesson <= 120) || Lesson.equals(Viewer.lesson) && (lesson >= 141 && lesson <= 150) || Lesson.equals(Viewer.lesson) && (lesson >= 171 && lesson <= 180) || Lesson.equals(Viewer.lesson) && (lesson >= 201 && lesson <= 220) || Lesson.equals(Viewer.lesson) && (lesson >= 221 && lesson <= 365)) {
+            } else if (digits.equals(Viewer.lesson) && (lessonNumber >= 51 && lessonNumber <= 60) || digits.equals(Viewer.lesson) && (lessonNumber >= 81 && lessonNumber <= 90) || digits.equals(Viewer.lesson) && (lessonNumber >= 111 && lessonNumber <= 120) || digits.equals(Viewer.lesson) && (lessonNumber >= 141 && lessonNumber <= 150) || digits.equals(Viewer.lesson) && (lessonNumber >= 171 && lessonNumber <= 180) || digits.equals(Viewer.lesson) && (lessonNumber >= 201 && lessonNumber <= 220) || digits.equals(Viewer.lesson) && (lessonNumber >= 221 && lessonNumber <= 365)) {
 
                 // Both layout branches follow one rule: row 0 and rows that start a paragraph use
                 // we11, and every other row uses we22.
-                if (position == 0 || ss.equals("*^^*")) {
+                if (position == 0 || firstWord.equals("*^^*")) {
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService
                             (Context.LAYOUT_INFLATER_SERVICE);
                     convertView = inflater.inflate(R.layout.we11, parent, false);
@@ -522,7 +522,7 @@ public class Viewer extends Activity {
                     textView.setText(Html.fromHtml(s));
                 }
 
-            } else if (position == 0 || ss.equals("*^^*")) {
+            } else if (position == 0 || firstWord.equals("*^^*")) {
 
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService
                         (Context.LAYOUT_INFLATER_SERVICE);
@@ -543,14 +543,14 @@ public class Viewer extends Activity {
             }
 
 
-            LinearLayout parent2 = convertView.findViewById(R.id.parent);
+            LinearLayout row = convertView.findViewById(R.id.parent);
             SharedPreferences pref = getSharedPreferences("ss", MODE_PRIVATE);
-            boolean bb = pref.getBoolean("title", false);
+            boolean titleShown = pref.getBoolean("title", false);
 
-            if (bb == true) {
-                parent2.setBackgroundColor(Color.parseColor("#b2c7da"));
+            if (titleShown == true) {
+                row.setBackgroundColor(Color.parseColor("#b2c7da"));
             } else {
-                parent2.setBackgroundColor(Color.parseColor("#d0e0c0"));
+                row.setBackgroundColor(Color.parseColor("#d0e0c0"));
             }
             // from here on position is the 1-based line number
             position++;
@@ -559,22 +559,22 @@ public class Viewer extends Activity {
             if (number.length() == 1) {
                 number = number + "  ";
             }
-            TextView t = convertView.findViewById(R.id.textView);
-            t.setText(number);
+            TextView numberView = convertView.findViewById(R.id.textView);
+            numberView.setText(number);
             // Only the last row shows the top view.
             if (position == items.length) {
-                TextView t0 = convertView.findViewById(R.id.top);
-                t0.setVisibility(View.VISIBLE);
+                TextView top = convertView.findViewById(R.id.top);
+                top.setVisibility(View.VISIBLE);
             }
-            LinearLayout LL = convertView.findViewById(R.id.bubble);
+            LinearLayout bubble = convertView.findViewById(R.id.bubble);
             // The bubble's view id is the zero-based row index. bubble(View) reads it back and
-            // adds 1, so its file name matches the one-based number built at 518.
-            LL.setId(position - 1);
+            // adds 1, so its file name matches the one-based number built above.
+            bubble.setId(position - 1);
 
             // The blank-row branch never strips the marker, so only a row that is exactly "*^^*"
             // still equals it here and hides its bubble.
             if (s.equals("*^^*")) {
-                LL.setVisibility(View.INVISIBLE);
+                bubble.setVisibility(View.INVISIBLE);
             }
 
 
@@ -585,7 +585,7 @@ public class Viewer extends Activity {
             File file = new File(lpath);
 
             if (file.exists()) {
-                if (bb == true) {
+                if (titleShown == true) {
                     textView.setTextColor(Color.parseColor("#0055ee"));
                 } else {
                     textView.setTextColor(Color.parseColor("#009966"));
