@@ -422,10 +422,10 @@ public class Review extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 // The path uses the unpadded numbers, e.g. "5p-3" or "12-7", so it matches only
                 // files named without leading zeros.
-                String parth = fileN1 + "-" + page;
+                String path = fileN1 + "-" + page;
                 String folderPath = sdcard + "/워크북/ACIM/";
-                parth = folderPath + parth;
-                File file = new File(parth);
+                path = folderPath + path;
+                File file = new File(path);
                 if (file.exists()) {
                     file.delete();
                     ListView lv = findViewById(R.id.listView);

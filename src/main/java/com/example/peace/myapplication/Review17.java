@@ -73,24 +73,24 @@ public class Review17 extends Activity {
         ListView listView = findViewById(R.id.listView);
         // A tenth of the entries, rounded. 45 entries give 5, and fewer than 5 give 0, which leaves
         // the list in place.
-        int half = Math.round(nn / 10f);
-        int a = listView.getFirstVisiblePosition() - half;
-        if (a < 0) {
+        int howMuch = Math.round(nn / 10f);
+        int newItem = listView.getFirstVisiblePosition() - howMuch;
+        if (newItem < 0) {
             listView.setSelection(0);
         } else {
-            listView.setSelection(a);
+            listView.setSelection(newItem);
         }
     }
 
     public void p3(View v) {
         ListView listView = findViewById(R.id.listView);
-        int half = Math.round(nn / 10f);
-        int b = listView.getFirstVisiblePosition() + half;
+        int howMuch = Math.round(nn / 10f);
+        int newItem = listView.getFirstVisiblePosition() + howMuch;
         // Clamped to the last row so paging forward never selects past the end.
-        if (b > nn - 1) {
+        if (newItem > nn - 1) {
             listView.setSelection(nn - 1);
         } else {
-            listView.setSelection(b);
+            listView.setSelection(newItem);
         }
     }
 

@@ -72,24 +72,24 @@ public class Review18 extends Activity {
     public void p2(View v) {
         ListView listView = findViewById(R.id.listView);
         // A tenth of the entries, rounded. 45 entries move 5 rows, and fewer than 5 move none.
-        int half = Math.round(nn / 10f);
-        int a = listView.getFirstVisiblePosition() - half;
-        if (a < 0) {
+        int howMuch = Math.round(nn / 10f);
+        int newItem = listView.getFirstVisiblePosition() - howMuch;
+        if (newItem < 0) {
             listView.setSelection(0);
         } else {
-            listView.setSelection(a);
+            listView.setSelection(newItem);
         }
     }
 
     public void p3(View v) {
         ListView listView = findViewById(R.id.listView);
-        int half = Math.round(nn / 10f);
-        int b = listView.getFirstVisiblePosition() + half;
+        int howMuch = Math.round(nn / 10f);
+        int newItem = listView.getFirstVisiblePosition() + howMuch;
         // Clamped so paging forward stops at the last row.
-        if (b > nn - 1) {
+        if (newItem > nn - 1) {
             listView.setSelection(nn - 1);
         } else {
-            listView.setSelection(b);
+            listView.setSelection(newItem);
         }
     }
 
