@@ -281,10 +281,10 @@ public class Fragment4 extends Fragment{
         }
     }
 
-    public void preload(String bk)
+    public void preload(String book)
     {
         try {
-            InputStream is = getActivity().getAssets().open("k17/"+bk+".txt");
+            InputStream is = getActivity().getAssets().open("k17/"+book+".txt");
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
@@ -300,11 +300,11 @@ public class Fragment4 extends Fragment{
             preloadedText = preloadedText.replace("\r\n\r\n\r\n","\r\n\r\n");
             String preLan = preloadedText;
             // Dropping block 0 puts chapter n at index n-1, which is the position recall reads.
-            String[] arrTheNumberOfPassages = preLan.split("\r\n\r\n");
+            String[] passages = preLan.split("\r\n\r\n");
             preLan = "";
             // the first block is skipped
-            for(int b = 1 ; b <= arrTheNumberOfPassages.length - 1 ; b++) {
-                preLan = preLan + arrTheNumberOfPassages[b]+"\r\n\r\n";
+            for(int b = 1 ; b <= passages.length - 1 ; b++) {
+                preLan = preLan + passages[b]+"\r\n\r\n";
             }preloadedText = preLan;
             // Removes the dot after any digit anywhere in the text, e.g. "12." becomes "12".
             preloadedText = preloadedText.replace("1.","1");

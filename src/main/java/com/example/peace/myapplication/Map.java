@@ -88,8 +88,8 @@ public class Map extends Activity {
         }
     }
 
-    public void load(String e) {
-        String[] cell = e.split("<br>"); //나라정보 셀로 파싱
+    public void load(String response) {
+        String[] cell = response.split("<br>"); //나라정보 셀로 파싱
         // The first cell is the count and the last what follows the closing <br>; both pageCount
         // and the loop leave them out. For example, "a<br>KR<br>JP<br>b" splits into 4 cells and
         // gives "2".
@@ -189,26 +189,26 @@ public class Map extends Activity {
 
     /**
      * Each call stacks a new full-size ImageView above the earlier ones. World, drawn first, stays
-     * at the bottom and countries lie over it at alpha 0.5. If map/<n>.png is missing, the
+     * at the bottom and countries lie over it at alpha 0.5. If map/<name>.png is missing, the
      * exception is printed and no view is added.
      */
-    public void create(String n, float d) {
+    public void create(String name, float alpha) {
         // 이미지뷰 생성
         mapView = new ImageView(this);
         //틀 지정
         mapView.setLayoutParams(params);
         try {
-            InputStream raw = getAssets().open("map/" + n + ".png");
+            InputStream raw = getAssets().open("map/" + name + ".png");
             int size = raw.available();
             byte[] buffer = new byte[size];
             raw.read(buffer);
             raw.close();
             Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
-            if (n.equals("World")) {
+            if (name.equals("World")) {
                 bitmap = gray(bitmap);
             }
             mapView.setImageBitmap(bitmap);
-            mapView.setAlpha(d);
+            mapView.setAlpha(alpha);
             mapView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             //map뷰에 배경으로 추가
             map.addView(mapView, params);
