@@ -83,7 +83,7 @@ public class HubTest extends AppTest {
     @Test
     public void profileChangesTheNicknameOnlyWhenOneIsGiven() {
         rows.performItemClick(null, 1, 1);
-        ListView profile = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView2);
+        ListView profile = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView2);
         assertEquals("아이디 : " + DEVICE, text(profile, 0, R.id.white));
         assertEquals("별명 : User-d3adb [클릭]", text(profile, 1, R.id.white));
         assertEquals("레슨 : 1", text(profile, 2, R.id.white));
