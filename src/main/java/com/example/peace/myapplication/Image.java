@@ -289,31 +289,7 @@ public class Image extends Activity {
         acknow.setVisibility(View.VISIBLE);
 
         widget.buildDrawingCache();
-        Bitmap bitmap = widget.getDrawingCache();
-        long systime=System.currentTimeMillis();
-        SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss");
-        String str_curTime = dataFormat.format(new Date(systime));
-        String filename=str_curTime+".jpg";
-
-        String ex_storage =Environment.getExternalStorageDirectory().getAbsolutePath();
-        File f=new File(ex_storage+"/기적수업");
-        f.mkdirs();
-        String foldername = "/기적수업/";
-        String path=ex_storage +foldername+filename;
-        try (FileOutputStream out=new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            Toast.makeText(getApplicationContext(),"저장되었습니다",Toast.LENGTH_SHORT).show();
-
-            // The media scanner broadcast lets gallery apps see the file, once it is written.
-            Intent intentt=new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            intentt.setData(Uri.parse("file://" + path));
-            sendBroadcast(intentt);
-        } catch (Exception e) {
-            // A file that could not be written whole is not kept.
-            new File(path).delete();
-            Toast.makeText(getApplicationContext(),"저장하지 못했습니다",Toast.LENGTH_SHORT).show();
-        }
+        save(widget.getDrawingCache());
         widget.destroyDrawingCache();
 
         optionbtn.setVisibility(View.VISIBLE);
@@ -326,6 +302,13 @@ public class Image extends Activity {
      * so compress throws, and the catch drops the empty file and says it was not saved.
      */
     public void picture(){
+        save(bitmap);
+    }
+
+    /**
+     * Saves bmp as a JPEG named by the time under 기적수업/ and tells whether it was saved.
+     */
+    void save(Bitmap bmp){
         long systime=System.currentTimeMillis();
         SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss");
         String str_curTime = dataFormat.format(new Date(systime));
@@ -338,15 +321,17 @@ public class Image extends Activity {
 
         String path=fileLocation+foldername+filename;
         try (FileOutputStream out=new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
 
             Toast.makeText(getApplicationContext(),"저장되었습니다",Toast.LENGTH_SHORT).show();
 
+            // The media scanner broadcast lets gallery apps see the file, once it is written.
             Intent intentt=new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intentt.setData(Uri.parse("file://" + path));
             sendBroadcast(intentt);
         } catch (Exception e) {
+            // A file that could not be written whole is not kept.
             new File(path).delete();
             Toast.makeText(getApplicationContext(),"저장하지 못했습니다",Toast.LENGTH_SHORT).show();
         }

@@ -210,29 +210,7 @@ public class Today extends Activity{
 
         // 화면 캡쳐후 파일 저장
         linear.buildDrawingCache();
-        Bitmap captureView = linear.getDrawingCache();
-        long now = System.currentTimeMillis();
-        Date date = new Date(now);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss");
-        String nowDate = sdf.format(date);
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-        File dirs = new File(path + "/기적수업");
-        dirs.mkdirs();
-        String pathFile = path + "/기적수업/" + nowDate + ".jpg";
-        try (FileOutputStream fos = new FileOutputStream(pathFile)) {
-            captureView.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            Toast toast = Toast.makeText(getApplicationContext(), "저장되었습니다", Toast.LENGTH_SHORT);
-            toast.show();
-
-            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            mediaScanIntent.setData(Uri.parse("file://" + pathFile));
-            sendBroadcast(mediaScanIntent);
-        } catch (Exception e) {
-            // A file that could not be written whole is not kept.
-            new File(pathFile).delete();
-            Toast.makeText(getApplicationContext(), "저장하지 못했습니다", Toast.LENGTH_SHORT).show();
-        }
+        save(linear.getDrawingCache());
         linear.destroyDrawingCache();
         // 버튼 복귀
         button.setVisibility(View.VISIBLE);
@@ -243,6 +221,12 @@ public class Today extends Activity{
     // picture
     public void picture() {
         // 내려받은 사진을 파일로 저장
+        save(bitmap);
+    }
+
+
+    // Saves bmp as a JPEG named by the time under 기적수업/ and tells whether it was saved.
+    void save(Bitmap bmp) {
         long now = System.currentTimeMillis();
         Date date = new Date(now);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss");
@@ -251,9 +235,9 @@ public class Today extends Activity{
         File dirs = new File(path + "/기적수업");
         dirs.mkdirs();
         String pathFile = path + "/기적수업/" + nowDate + ".jpg";
-        // bitmap is null until the picture has come, and compress then throws.
+        // bmp is null when the picture has not come, and compress then throws.
         try (FileOutputStream fos = new FileOutputStream(pathFile)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
             Toast toast = Toast.makeText(getApplicationContext(), "저장되었습니다", Toast.LENGTH_SHORT);
             toast.show();
@@ -262,6 +246,7 @@ public class Today extends Activity{
             mediaScanIntent.setData(Uri.parse("file://" + pathFile));
             sendBroadcast(mediaScanIntent);
         } catch (Exception e) {
+            // A file that could not be written whole is not kept.
             new File(pathFile).delete();
             Toast.makeText(getApplicationContext(), "저장하지 못했습니다", Toast.LENGTH_SHORT).show();
         }
